@@ -1,0 +1,42 @@
+package com.cyvefen.app.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
+// Shared composable lambdas used by the metric detail screen.
+@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
+internal object `ComposableSingletons$MetricDetailScreenKt` {
+    /**
+     * The fixed white tint ignores the theme, so the arrow stays white in light and dark themes
+     * alike.
+     */
+    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
+        -1906170262,
+        false,
+        @Composable {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
+        },
+    ) as @Composable () -> Unit
+
+    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
+        797905406,
+        false,
+        @Composable {
+            // Color(Long) takes a packed ARGB value, so this label keeps one fixed color and does
+            // not follow theme changes.
+            Text(
+                text = "回到即時",
+                color = Color(4278249078),
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.labelMedium,
+            )
+        },
+    ) as @Composable () -> Unit
+}
