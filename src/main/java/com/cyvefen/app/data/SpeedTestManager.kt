@@ -41,7 +41,7 @@ class SpeedTestManager {
                 _testState.value = SpeedTestResult(
                     phase = SpeedTestPhase.TESTING_PING,
                     progress = 0.10f,
-                    statusMessage = "測試延遲中..."
+                    statusText = "測試延遲中..."
                 )
 
                 // Ping Test (TCP latency measurement)
@@ -70,15 +70,15 @@ class SpeedTestManager {
                 _testState.value = _testState.value.copy(
                     phase = SpeedTestPhase.TESTING_DOWNLOAD,
                     progress = 0.25f,
-                    latencyMs = avgPing,
+                    pingMs = avgPing,
                     jitterMs = jitter,
-                    statusMessage = "測試下載速度中..."
+                    statusText = "測試下載速度中..."
                 )
 
                 // Download Speed Test
                 val downloadMbps = runDownloadTest { currentMbps, progress ->
                     _testState.value = _testState.value.copy(
-                        currentMbps = currentMbps,
+                        currentSpeedMbps = currentMbps,
                         progress = 0.25f + (progress * 0.45f),
                         downloadMbps = currentMbps
                     )
@@ -87,15 +87,15 @@ class SpeedTestManager {
                 _testState.value = _testState.value.copy(
                     phase = SpeedTestPhase.TESTING_UPLOAD,
                     progress = 0.70f,
-                    currentMbps = 0f,
+                    currentSpeedMbps = 0f,
                     downloadMbps = downloadMbps,
-                    statusMessage = "測試上傳速度中..."
+                    statusText = "測試上傳速度中..."
                 )
 
                 // Upload Speed Test
                 val uploadMbps = runUploadTest { currentMbps, progress ->
                     _testState.value = _testState.value.copy(
-                        currentMbps = currentMbps,
+                        currentSpeedMbps = currentMbps,
                         progress = 0.70f + (progress * 0.30f),
                         uploadMbps = currentMbps
                     )
@@ -105,16 +105,16 @@ class SpeedTestManager {
                 _testState.value = _testState.value.copy(
                     phase = SpeedTestPhase.COMPLETED,
                     progress = 1.0f,
-                    currentMbps = 0f,
+                    currentSpeedMbps = 0f,
                     downloadMbps = downloadMbps,
                     uploadMbps = uploadMbps,
-                    statusMessage = "測速完成"
+                    statusText = "測速完成"
                 )
 
             } catch (e: Exception) {
                 _testState.value = _testState.value.copy(
                     phase = SpeedTestPhase.ERROR,
-                    statusMessage = "測速失敗: ${e.localizedMessage ?: "網路逾時"}"
+                    statusText = "測速失敗: ${e.localizedMessage ?: "網路逾時"}"
                 )
             }
         }
@@ -133,7 +133,7 @@ class SpeedTestManager {
         return try {
             val socket = Socket()
             val start = System.currentTimeMillis()
-            socket.connect(InetSocketAddress(host, port), 1200)
+            socket.connect(SpeedTestEndpoints.pingTarget(host, port), 1200)
             val end = System.currentTimeMillis()
             socket.close()
             (end - start).toInt()
@@ -153,7 +153,7 @@ class SpeedTestManager {
         val startTime = System.currentTimeMillis()
 
         try {
-            val url = URL(testUrls[0])
+            val url = SpeedTestEndpoints.url(testUrls[0])
             val connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 3000
             connection.readTimeout = 4000
@@ -216,7 +216,7 @@ class SpeedTestManager {
         val startTime = System.currentTimeMillis()
 
         try {
-            val url = URL("https://speed.cloudflare.com/__up")
+            val url = SpeedTestEndpoints.url("https://speed.cloudflare.com/__up")
             val connection = url.openConnection() as HttpURLConnection
             connection.doOutput = true
             connection.connectTimeout = 3000

@@ -212,7 +212,7 @@ object WidgetUpdateHelper {
         val display = displayRepo.updateDisplayStats()
         // The battery-temperature fallback already happens here. updateAllWidgets repeats it for
         // stats passed in directly by other callers.
-        val deviceTemperature = tempRepo.deviceTemperature ?: battery.temperatureCelsius
+        val deviceTemperature = tempRepo.getDeviceTemperature() ?: battery.temperatureCelsius
         // Snapshot of the settings at call time; a later change shows only after the next call.
         val settings = settingsRepo.settings.value
 

@@ -12,5 +12,7 @@ data class CpuStats(
     val architecture: String = "Unknown",
     val frequenciesKHz: List<Long> = emptyList(),
     val isGlobalUsageRestricted: Boolean = false,
-    val statusMessage: String = "Normal"
+    val statusMessage: String = "Normal",
+    val appCpuUsagePercent: Float = 0f,
+    val totalThreads: Int = 0
 )

@@ -9,5 +9,6 @@ data class DisplayStats(
     val resolution: String = "",
     val densityDpi: Int = 0,
     val hdrSupported: Boolean = false,
-    val wideColorGamut: Boolean = false
+    val wideColorGamut: Boolean = false,
+    val hdrCapabilities: String? = null
 )

@@ -9,5 +9,6 @@ data class MemoryStats(
     val usedRamBytes: Long = 0L,
     val usagePercentage: Float = 0f,
     val isLowMemory: Boolean = false,
-    val thresholdBytes: Long = 0L
+    val thresholdBytes: Long = 0L,
+    val pssMemoryKb: Long = 0L
 )

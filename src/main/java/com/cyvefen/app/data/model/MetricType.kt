@@ -9,5 +9,16 @@ enum class MetricType(val titleZh: String, val unit: String, val colorHex: Long)
     NETWORK("即時網速", "KB/s", 0xFFB388FF),
     BATTERY("電池電量", "%", 0xFF00E676),
     RAM("RAM 記憶體", "GB", 0xFF2979FF),
-    DISPLAY("螢幕更新率", "Hz", 0xFFFF4081)
+    DISPLAY("螢幕更新率", "Hz", 0xFFFF4081);
+
+    /** The emoji shown before the title on the detail screen. */
+    val icon: String
+        get() = when (this) {
+            TEMP -> "🌡️"
+            CPU -> "⚙️"
+            NETWORK -> "📶"
+            BATTERY -> "🔋"
+            RAM -> "🧠"
+            DISPLAY -> "🖥️"
+        }
 }

@@ -100,12 +100,12 @@ class BatteryRepository(private val context: Context) {
         val stats = BatteryStats(
             level = levelPercent,
             isCharging = isCharging,
-            status = statusString,
-            chargingSource = chargingSource,
+            chargingStatus = statusString,
+            plugType = chargingSource,
             temperatureCelsius = temperature,
             voltageVolts = voltage,
-            currentMa = currentMa,
-            powerDrawWatts = powerW,
+            currentMilliAmperes = currentMa,
+            powerWatts = powerW,
             health = healthStr,
             technology = technology,
         )

@@ -140,15 +140,17 @@ class CpuRepository {
         val frequencies = readCpuFrequencies()
 
         val stats = CpuStats(
-            usagePercent = usage,
-            userPercent = user,
-            systemPercent = system,
-            idlePercent = idle,
+            usagePercentage = usage,
+            userUsagePercent = user,
+            systemUsagePercent = system,
+            idleUsagePercent = idle,
             coreCount = coreCount,
             architecture = architecture,
-            frequencies = frequencies,
-            isSimulating = simulationMode,
-            statusMessage = statusMessage
+            frequenciesKHz = frequencies,
+            isGlobalUsageRestricted = simulationMode,
+            statusMessage = statusMessage,
+            appCpuUsagePercent = sampleAppCpuUsage(),
+            totalThreads = File("/proc/self/task").list()?.size ?: Thread.activeCount()
         )
 
         _cpuStats.value = stats
@@ -232,6 +234,22 @@ class CpuRepository {
         prevSampleTime = nowMs
         prevAppCpuTime = appCpuTime
         return calculatedUsage
+    }
+
+    private var lastAppCpuMs = Process.getElapsedCpuTime()
+    private var lastAppWallMs = System.currentTimeMillis()
+
+    /**
+     * This process's share of all cores since the previous call, 0 to 100.
+     */
+    private fun sampleAppCpuUsage(): Float {
+        val cpuMs = Process.getElapsedCpuTime()
+        val wallMs = System.currentTimeMillis()
+        val wallDelta = wallMs - lastAppWallMs
+        val percent = if (wallDelta > 0) (100f * (cpuMs - lastAppCpuMs) / (wallDelta * coreCount)).coerceIn(0f, 100f) else 0f
+        lastAppCpuMs = cpuMs
+        lastAppWallMs = wallMs
+        return percent
     }
 
     /**

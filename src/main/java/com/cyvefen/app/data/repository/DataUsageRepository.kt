@@ -19,10 +19,10 @@ class DataUsageRepository(private val context: Context) {
     val dataUsageStats: StateFlow<DataUsageStats> = _dataUsageStats.asStateFlow()
 
     fun updateDataUsage(): DataUsageStats {
-        // Without usage access or the service, stats are published with usageStatsEnabled = false
+        // Without usage access or the service, stats are published with hasUsageAccessPermission = false
         // and every byte count at its default.
         if (!PermissionUtils.hasUsageStatsPermission(context) || networkStatsManager == null) {
-            val stats = DataUsageStats(usageStatsEnabled = false)
+            val stats = DataUsageStats(hasUsageAccessPermission = false)
             _dataUsageStats.value = stats
             return stats
         }
@@ -56,15 +56,15 @@ class DataUsageRepository(private val context: Context) {
         val monthlyWifi = queryDeviceUsage(ConnectivityManager.TYPE_WIFI, monthStart, endTime)
 
         val stats = DataUsageStats(
-            usageStatsEnabled = true,
-            todayMobile = todayMobile,
-            weeklyMobile = weeklyMobile,
-            monthlyMobile = monthlyMobile,
-            todayWifi = todayWifi,
-            weeklyWifi = weeklyWifi,
-            monthlyWifi = monthlyWifi,
+            hasUsageAccessPermission = true,
+            mobileTodayBytes = todayMobile,
+            mobileWeekBytes = weeklyMobile,
+            mobileMonthBytes = monthlyMobile,
+            wifiTodayBytes = todayWifi,
+            wifiWeekBytes = weeklyWifi,
+            wifiMonthBytes = monthlyWifi,
             totalTodayBytes = todayMobile + todayWifi,
-            totalMonthlyBytes = monthlyMobile + monthlyWifi
+            totalMonthBytes = monthlyMobile + monthlyWifi
         )
 
         _dataUsageStats.value = stats

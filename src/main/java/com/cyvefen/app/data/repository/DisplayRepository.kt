@@ -74,12 +74,21 @@ class DisplayRepository(private val context: Context) {
         }
 
         val stats = DisplayStats(
-            refreshRate = refreshRate,
+            refreshRateHz = refreshRate,
             supportedRefreshRates = supportedRefreshRates,
             resolution = resolution,
             densityDpi = densityDpi,
-            isHdrEnabled = isHdrEnabled,
-            isWideColorGamut = isWideColorGamut
+            hdrSupported = isHdrEnabled,
+            wideColorGamut = isWideColorGamut,
+            // Display.HdrCapabilities names each HDR format the panel can show.
+            hdrCapabilities = display?.hdrCapabilities?.supportedHdrTypes?.takeIf { it.isNotEmpty() }?.joinToString {
+                when (it) {
+                    Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION -> "Dolby Vision"
+                    Display.HdrCapabilities.HDR_TYPE_HDR10 -> "HDR10"
+                    Display.HdrCapabilities.HDR_TYPE_HLG -> "HLG"
+                    else -> "HDR10+"
+                }
+            }
         )
         // The snapshot is published to collectors and also returned to the direct caller.
         _displayStats.value = stats

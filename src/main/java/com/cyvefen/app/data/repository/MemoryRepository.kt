@@ -2,6 +2,7 @@ package com.cyvefen.app.data.repository
 
 import android.app.ActivityManager
 import android.content.Context
+import android.os.Debug
 import com.cyvefen.app.data.model.MemoryStats
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,12 +37,13 @@ class MemoryRepository(context: Context) {
         val percent = if (total > 0) (used.toFloat() / total.toFloat()) * 100f else 0f
 
         val stats = MemoryStats(
-            totalRam = total,
-            availRam = avail,
-            usedRam = used,
-            usagePercent = percent,
+            totalRamBytes = total,
+            availableRamBytes = avail,
+            usedRamBytes = used,
+            usagePercentage = percent,
             isLowMemory = memoryInfo.lowMemory,
-            threshold = memoryInfo.threshold
+            thresholdBytes = memoryInfo.threshold,
+            pssMemoryKb = Debug.getPss()
         )
         _memoryStats.value = stats
         return stats

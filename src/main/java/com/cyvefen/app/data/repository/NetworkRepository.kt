@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.SystemClock
 import android.telephony.TelephonyManager
+import com.cyvefen.app.data.SpeedTestEndpoints
 import com.cyvefen.app.data.model.NetworkStatsData
 import java.net.Inet4Address
 import java.net.InetSocketAddress
@@ -174,21 +175,21 @@ class NetworkRepository(private val context: Context) {
             uploadSpeedBps = upSpeed,
             peakDownloadBps = peakDownloadBps,
             peakUploadBps = peakUploadBps,
-            localIpAddress = localIp,
+            ipAddress = localIp,
             downloadHistory = downloadHistoryQueue.toList(),
             uploadHistory = uploadHistoryQueue.toList(),
-            connectionType = connectionType,
+            networkType = connectionType,
             isConnected = isConnected,
             isWifi = isWifi,
             isCellular = isCellular,
             wifiSsid = wifiSsid,
-            wifiRssi = wifiRssi,
+            wifiSignalDbm = wifiRssi,
             wifiLinkSpeedMbps = wifiLinkSpeed,
             cellularGeneration = cellGeneration,
             totalRxBytes = currentRxBytes,
             totalTxBytes = currentTxBytes,
-            currentPingMs = currentPing,
-            currentJitterMs = currentJitter,
+            pingMs = currentPing,
+            jitterMs = currentJitter,
             stabilityScore = currentStabilityScore,
             stabilityRating = currentStabilityRating
         )
@@ -244,7 +245,7 @@ class NetworkRepository(private val context: Context) {
                         // 連到公共 DNS 伺服器 53 號 Port 進行 TCP 握手來量測 RTT（不涉及 ICMP 特權）
                         val socket = Socket()
                         socket.use {
-                            s -> s.connect(InetSocketAddress(target, 53), 1200)
+                            s -> s.connect(SpeedTestEndpoints.pingTarget(target, 53), 1200)
                         }
                         val end = SystemClock.elapsedRealtime()
                         latency = (end - start).toInt()

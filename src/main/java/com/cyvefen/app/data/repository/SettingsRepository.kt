@@ -74,12 +74,12 @@ class SettingsRepository private constructor(context: Context) {
             refreshIntervalMs = prefs.getLong("refresh_interval", 1000L),
             temperatureUnit = try { TemperatureUnit.valueOf(tempCopy) } catch (e: Exception) { TemperatureUnit.CELSIUS },
             floatingWindowStyle = try { FloatingWindowStyle.valueOf(fwStyleStr) } catch (e: Exception) { FloatingWindowStyle.COMPACT },
-            floatingTransparent = prefs.getBoolean("floating_transparent", false),
+            isTransparentMode = prefs.getBoolean("floating_transparent", false),
             notificationStyle = try { NotificationStyle.valueOf(notifStyleStr) } catch (e: Exception) { NotificationStyle.CUSTOM_EXPANDED },
             capsulePreviewMetric = try { CapsulePreviewMetric.valueOf(capPreviewMetricStr) } catch (e: Exception) { CapsulePreviewMetric.PING },
-            dynamicIslandEnabled = prefs.getBoolean("island_enabled", false),
-            floatingWindowEnabled = prefs.getBoolean("floating_enabled", false),
-            notificationEnabled = prefs.getBoolean("notification_enabled", false),
+            isDynamicIslandEnabled = prefs.getBoolean("island_enabled", false),
+            isFloatingWindowEnabled = prefs.getBoolean("floating_enabled", false),
+            isNotificationEnabled = prefs.getBoolean("notification_enabled", false),
             islandStyle = try { IslandStyle.valueOf(islStyleStr) } catch (e: Exception) { IslandStyle.COMPACT_PILL },
             islandVerticalOffsetDp = prefs.getInt("island_y_offset", 8),
             
@@ -99,13 +99,13 @@ class SettingsRepository private constructor(context: Context) {
             widgetShowRam = prefs.getBoolean("widget_show_ram", true),
             widgetShowFps = prefs.getBoolean("widget_show_fps", true),
             
-            showTempCard = prefs.getBoolean("show_temp", true),
-            showCpuCard = prefs.getBoolean("show_cpu", true),
-            showNetworkCard = prefs.getBoolean("show_network", true),
-            showBatteryCard = prefs.getBoolean("show_battery", true),
-            showRamCard = prefs.getBoolean("show_ram", true),
-            showDisplayCard = prefs.getBoolean("show_display", true),
-            showDataUsageCard = prefs.getBoolean("show_data_usage", true)
+            showTemperature = prefs.getBoolean("show_temp", true),
+            showCpu = prefs.getBoolean("show_cpu", true),
+            showNetwork = prefs.getBoolean("show_network", true),
+            showBattery = prefs.getBoolean("show_battery", true),
+            showRam = prefs.getBoolean("show_ram", true),
+            showDisplay = prefs.getBoolean("show_display", true),
+            showDataUsage = prefs.getBoolean("show_data_usage", true)
         )
     }
 
@@ -137,7 +137,7 @@ class SettingsRepository private constructor(context: Context) {
 
     fun setDynamicIslandEnabled(enabled: Boolean) {
         prefs.edit().putBoolean("island_enabled", enabled).apply()
-        _settings.value = _settings.value.copy(dynamicIslandEnabled = enabled)
+        _settings.value = _settings.value.copy(isDynamicIslandEnabled = enabled)
     }
 
     fun setIslandStyle(style: IslandStyle) {
@@ -167,12 +167,12 @@ class SettingsRepository private constructor(context: Context) {
 
     fun setFloatingWindowEnabled(enabled: Boolean) {
         prefs.edit().putBoolean("floating_enabled", enabled).apply()
-        _settings.value = _settings.value.copy(floatingWindowEnabled = enabled)
+        _settings.value = _settings.value.copy(isFloatingWindowEnabled = enabled)
     }
 
     fun setTransparentMode(enabled: Boolean) {
         prefs.edit().putBoolean("floating_transparent", enabled).apply()
-        _settings.value = _settings.value.copy(floatingTransparent = enabled)
+        _settings.value = _settings.value.copy(isTransparentMode = enabled)
     }
 
     fun updateCapsulePreviewMetric(metric: CapsulePreviewMetric) {
@@ -187,7 +187,7 @@ class SettingsRepository private constructor(context: Context) {
 
     fun setNotificationEnabled(enabled: Boolean) {
         prefs.edit().putBoolean("notification_enabled", enabled).apply()
-        _settings.value = _settings.value.copy(notificationEnabled = enabled)
+        _settings.value = _settings.value.copy(isNotificationEnabled = enabled)
     }
 
     /**
@@ -229,13 +229,13 @@ class SettingsRepository private constructor(context: Context) {
     fun toggleCard(cardKey: String, visible: Boolean) {
         val pEdt = prefs.edit()
         when (cardKey) {
-            "temp" -> { pEdt.putBoolean("show_temp", visible).apply(); _settings.value = _settings.value.copy(showTempCard = visible) }
-            "cpu" -> { pEdt.putBoolean("show_cpu", visible).apply(); _settings.value = _settings.value.copy(showCpuCard = visible) }
-            "network" -> { pEdt.putBoolean("show_network", visible).apply(); _settings.value = _settings.value.copy(showNetworkCard = visible) }
-            "battery" -> { pEdt.putBoolean("show_battery", visible).apply(); _settings.value = _settings.value.copy(showBatteryCard = visible) }
-            "ram" -> { pEdt.putBoolean("show_ram", visible).apply(); _settings.value = _settings.value.copy(showRamCard = visible) }
-            "display" -> { pEdt.putBoolean("show_display", visible).apply(); _settings.value = _settings.value.copy(showDisplayCard = visible) }
-            "data_usage" -> { pEdt.putBoolean("show_data_usage", visible).apply(); _settings.value = _settings.value.copy(showDataUsageCard = visible) }
+            "temp" -> { pEdt.putBoolean("show_temp", visible).apply(); _settings.value = _settings.value.copy(showTemperature = visible) }
+            "cpu" -> { pEdt.putBoolean("show_cpu", visible).apply(); _settings.value = _settings.value.copy(showCpu = visible) }
+            "network" -> { pEdt.putBoolean("show_network", visible).apply(); _settings.value = _settings.value.copy(showNetwork = visible) }
+            "battery" -> { pEdt.putBoolean("show_battery", visible).apply(); _settings.value = _settings.value.copy(showBattery = visible) }
+            "ram" -> { pEdt.putBoolean("show_ram", visible).apply(); _settings.value = _settings.value.copy(showRam = visible) }
+            "display" -> { pEdt.putBoolean("show_display", visible).apply(); _settings.value = _settings.value.copy(showDisplay = visible) }
+            "data_usage" -> { pEdt.putBoolean("show_data_usage", visible).apply(); _settings.value = _settings.value.copy(showDataUsage = visible) }
         }
     }
 

@@ -20,15 +20,15 @@ class TelemetryHistoryRepository private constructor() {
     @Synchronized
     fun addSample(stats: DeviceStats) {
         val point = TelemetryHistoryPoint(
-            timestampMillis = System.currentTimeMillis(),
-            temperature = stats.deviceTemperature ?: stats.battery.temperatureCelsius ?: 35.0f,
-            cpuLoad = stats.cpu.usagePercentage,
-            downloadKBps = stats.network.downloadSpeedBps / 1024f,
-            uploadKBps = stats.network.uploadSpeedBps / 1024f,
-            pingMs = stats.network.pingMs ?: 20,
-            batteryPct = stats.battery.level,
-            powerWatts = stats.battery.powerWatts ?: 0f,
-            ramGb = stats.memory.usedRamBytes / 1073741824f,
+            timestampMs = System.currentTimeMillis(),
+            tempCelsius = stats.deviceTemperature ?: stats.battery.temperatureCelsius ?: 35.0f,
+            cpuUsagePercent = stats.cpu.usagePercentage,
+            downloadSpeedKbps = stats.network.downloadSpeedBps / 1024f,
+            uploadSpeedKbps = stats.network.uploadSpeedBps / 1024f,
+            pingMs = (stats.network.pingMs ?: 20).toFloat(),
+            batteryPercent = stats.battery.level.toFloat(),
+            batteryWatts = stats.battery.powerWatts ?: 0f,
+            ramUsedGb = stats.memory.usedRamBytes / 1073741824f,
             refreshRateHz = stats.display.refreshRateHz
         )
 

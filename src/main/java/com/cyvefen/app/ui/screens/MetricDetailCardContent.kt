@@ -28,9 +28,9 @@ private class MetricDetailCardContent(
     val metricType: MetricType,
     val currentValue: Float,
     val stats: State<DeviceStats>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.Top,

@@ -22,6 +22,6 @@ fun NotificationsItem(
     context: Context
 ) = StatCard(title = AppStrings.notifCapsuleTitle(lang), badge = AppStrings.notifBadge(lang), badgeColor = greenAccent) {
     // The card itself only uses the language for its title and green badge. Settings, view model
-    // and context pass unchanged to NotificationsContent.
-    NotificationsContent(lang, settings, viewModel, context)
+    // and context pass unchanged to notificationTabContent.
+    notificationTabContent(lang, settings, viewModel, context)()
 }

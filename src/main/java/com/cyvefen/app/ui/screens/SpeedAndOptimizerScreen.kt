@@ -267,7 +267,7 @@ fun SpeedAndOptimizerScreen(
                         scope.launch {
                             // The job runs in the composition's scope and is cancelled if this
                             // screen leaves composition before optimize returns.
-                            viewModel.memoryOptimizer.optimize()
+                            performMemoryOptimization(viewModel)
                         }
                     },
                     modifier = Modifier

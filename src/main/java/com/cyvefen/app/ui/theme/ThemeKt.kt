@@ -17,18 +17,18 @@ import com.cyvefen.app.data.model.AppTheme
  * Roles not set here keep the darkColorScheme library defaults.
  */
 private val DarkNeonColorScheme = darkColorScheme(
-    primary = CyanAccent,
+    primary = cyanAccent,
     onPrimary = DeepBackground,
-    secondary = GreenAccent,
+    secondary = greenAccent,
     onSecondary = DeepBackground,
-    tertiary = AmberAccent,
+    tertiary = amberAccent,
     onTertiary = DeepBackground,
     background = DeepBackground,
     onBackground = TextPrimary,
     surface = CardBackground,
     onSurface = TextPrimary,
     surfaceVariant = CardSurfaceVariant,
-    onSurfaceVariant = TextSecondary,
+    onSurfaceVariant = textSecondary,
     outline = CardBorder
 )
 

@@ -55,6 +55,7 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawText
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
@@ -65,6 +66,12 @@ import androidx.compose.ui.unit.sp
 import com.cyvefen.app.data.model.MetricType
 import com.cyvefen.app.data.model.TelemetryHistoryPoint
 import com.cyvefen.app.data.repository.TelemetryHistoryRepository
+import com.cyvefen.app.ui.theme.PurpleAccent
+import com.cyvefen.app.ui.theme.RedAccent
+import com.cyvefen.app.ui.theme.amberAccent
+import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.greenAccent
+import com.cyvefen.app.ui.theme.textSecondary
 import com.cyvefen.app.viewmodel.DeviceViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -96,7 +103,7 @@ fun MetricDetailScreen(
         MetricType.CPU -> stats.cpu.usagePercentage
         // Falls back to battery temperature, then to a fixed 38 when neither reading exists.
         MetricType.TEMP -> stats.deviceTemperature ?: stats.batteryTemperature ?: 38f
-        MetricType.BATTERY -> stats.battery.level
+        MetricType.BATTERY -> stats.battery.level.toFloat()
         // Bytes to GiB (1024³). For example, 3,221,225,472 bytes is 3.00, shown as "3.00G".
         MetricType.RAM -> stats.memory.usedRamBytes.toFloat() / (1024f * 1024f * 1024f)
         // Bytes per second to KiB/s. For example, 2,097,152 B/s is 2048, which formatVal shows as
@@ -138,7 +145,7 @@ fun MetricDetailScreen(
                             modifier = Modifier.padding(end = 8.dp)
                         )
                         Text(
-                            text = metricType.displayName,
+                            text = metricType.titleZh,
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.titleLarge
                         )
@@ -161,7 +168,7 @@ fun MetricDetailScreen(
                             panOffsetSeconds = 0f 
                             inspectedPoint = null
                         }) {
-                            Text("回到現在", color = CyveFenViolet, fontWeight = FontWeight.Bold)
+                            Text("回到現在", color = PurpleAccent, fontWeight = FontWeight.Bold)
                         }
                     }
                 },
@@ -202,17 +209,17 @@ fun MetricDetailScreen(
                     StatChip(
                         label = "最小值",
                         value = formatVal(minV, metricType),
-                        valueColor = CyveFenAmber
+                        valueColor = amberAccent
                     )
                     StatChip(
                         label = "平均值",
                         value = formatVal(avgV, metricType),
-                        valueColor = CyveFenCyan
+                        valueColor = cyanAccent
                     )
                     StatChip(
                         label = "最大值",
                         value = formatVal(maxV, metricType),
-                        valueColor = CyveFenEmerald
+                        valueColor = greenAccent
                     )
                 }
             }
@@ -246,20 +253,20 @@ fun MetricDetailScreen(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
                                     text = "📌 紀錄時間：",
-                                    color = CyveFenSlate400,
+                                    color = textSecondary,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                                 Text(
                                     text = "$time (${formatOffsetSeconds(inspectedTimeOffsetSec)})",
-                                    color = CyveFenAmber,
+                                    color = amberAccent,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                             }
                             Spacer(modifier = Modifier.height(2.dp))
                             Text(
-                                text = "${metricType.icon} ${metricType.displayName} 數據：${formatVal(xVal, metricType)}",
+                                text = "${metricType.icon} ${metricType.titleZh} 數據：${formatVal(xVal, metricType)}",
                                 color = Color.White,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.ExtraBold,
@@ -268,10 +275,10 @@ fun MetricDetailScreen(
                         }
 
                         // Difference vs current level
-                        val deltaColor = if (delta == 0f) CyveFenSlate400 else if (metricType == MetricType.BATTERY || metricType == MetricType.DISPLAY) {
-                            if (delta > 0) CyveFenEmerald else CyveFenRose
+                        val deltaColor = if (delta == 0f) textSecondary else if (metricType == MetricType.BATTERY || metricType == MetricType.DISPLAY) {
+                            if (delta > 0) greenAccent else RedAccent
                         } else {
-                            if (delta > 0) CyveFenRose else CyveFenEmerald
+                            if (delta > 0) RedAccent else greenAccent
                         }
                         
                         Surface(
@@ -433,19 +440,19 @@ fun MetricDetailScreen(
                             InfoRow("APP CPU 使用率", "${String.format(Locale.getDefault(), "%.1f", stats.cpu.appCpuUsagePercent)} %")
                             InfoRow("系統 CPU 使用率", "${String.format(Locale.getDefault(), "%.1f", stats.cpu.usagePercentage)} %")
                             InfoRow("總執行緒數量", "${stats.cpu.totalThreads} 個")
-                            InfoRow("系統核心數", "${stats.cpu.cores} 核心")
+                            InfoRow("系統核心數", "${stats.cpu.coreCount} 核心")
                         }
                         MetricType.TEMP -> {
                             // Each temperature shows N/A when its reading is null.
                             InfoRow("裝置主板溫度", "${stats.deviceTemperature?.let { String.format(Locale.getDefault(), "%.1f", it) } ?: "N/A"} °C")
                             InfoRow("電池模組溫度", "${stats.batteryTemperature?.let { String.format(Locale.getDefault(), "%.1f", it) } ?: "N/A"} °C")
                             // Shows 正常 when the health data or its thermal status is null.
-                            InfoRow("系統溫度狀態", stats.systemHealth?.thermalStatus ?: "正常")
+                            InfoRow("系統溫度狀態", stats.thermalStatusString)
                         }
                         MetricType.BATTERY -> {
                             InfoRow("目前電池電量", "${stats.battery.level} %")
-                            InfoRow("電池狀態", stats.battery.status)
-                            InfoRow("充電來源", stats.battery.chargePlug)
+                            InfoRow("電池狀態", stats.battery.chargingStatus)
+                            InfoRow("充電來源", stats.battery.plugType)
                             InfoRow("電池健康度", stats.battery.health)
                         }
                         MetricType.RAM -> {
@@ -456,9 +463,9 @@ fun MetricDetailScreen(
                             InfoRow("應用程式佔用 PSS", "${stats.memory.pssMemoryKb} KB")
                         }
                         MetricType.NETWORK -> {
-                            InfoRow("連線網路類型", stats.network.type)
-                            InfoRow("目前下載頻寬", String.format(Locale.getDefault(), "%.1f", stats.network.downloadSpeedMbps) + " Mbps")
-                            InfoRow("目前上傳頻寬", String.format(Locale.getDefault(), "%.1f", stats.network.uploadSpeedMbps) + " Mbps")
+                            InfoRow("連線網路類型", stats.network.networkType)
+                            InfoRow("目前下載頻寬", String.format(Locale.getDefault(), "%.1f", stats.network.downloadSpeedBps * 8 / 1_000_000f) + " Mbps")
+                            InfoRow("目前上傳頻寬", String.format(Locale.getDefault(), "%.1f", stats.network.uploadSpeedBps * 8 / 1_000_000f) + " Mbps")
                             stats.network.ipAddress?.let { ip -> InfoRow("區域網路 IP", ip) }
                         }
                         MetricType.DISPLAY -> {
@@ -531,7 +538,7 @@ private fun StatChip(
 }
 
 @Composable
-private fun InfoRow(label: String, value: String) {
+internal fun InfoRow(label: String, value: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
