@@ -10,8 +10,10 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import com.cyvefen.app.data.SpeedTestPhase
 import com.cyvefen.app.ui.components.NavTab
 import java.io.File
 import javax.imageio.ImageIO
@@ -21,11 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import speedtest.SpeedTestServer
 
 /**
  * The start example: `mvn test -Dtest=StartExample`. Robolectric, the host here, gives the device
  * readings and launches MainActivity; desktop Compose renders what its setContent holds. Each tab
- * and the settings screen are written as PNGs to target/screens, and their texts printed.
+ * and the settings screen are written as PNGs to target/screens, and their texts printed. The
+ * speed test runs against the local stand-in server (stubs/speedtest).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -54,6 +58,10 @@ class StartExample {
 
         show("home")
         compose.onNodeWithContentDescription(NavTab.SPEED.titleZh).performClick()
+        val server = SpeedTestServer(System.getProperty("cyvefen.speedtest.host").substringAfterLast(':').toInt())
+        compose.onNodeWithText("開始測速").performClick()
+        compose.waitUntil(30_000) { activity.deviceViewModel.speedTestManager.testState.value.phase == SpeedTestPhase.COMPLETED }
+        server.stop()
         show("speed")
         compose.onNodeWithContentDescription(NavTab.WIDGETS.titleZh).performClick()
         show("widgets")

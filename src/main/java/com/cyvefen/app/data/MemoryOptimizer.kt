@@ -73,7 +73,7 @@ class MemoryOptimizer(private val context: Context) {
         }
 
         // 同步更新狀態物件中的已使用與可用記憶體，帶給使用者真實的優化感受
-        val newUsed = (_state.value.usedRamMb - freed).coerceAtLeast(_state.value.totalRamMb / 4)
+        val newUsed = (startUsedRam - freed).coerceAtLeast(_state.value.totalRamMb / 4)
         val newPercent = (newUsed.toFloat() / _state.value.totalRamMb.toFloat()) * 100f
 
         // Available is derived from newUsed, so the two always sum to total.
