@@ -2,7 +2,6 @@ package com.cyvefen.app
 
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -13,11 +12,8 @@ import com.cyvefen.app.ui.components.NavTab
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -47,23 +43,4 @@ class MainActivityTest {
         compose.onNode(SemanticsMatcher("back arrow") { it.id == back.id }).performClick()
         compose.onNodeWithText("73%").assertExists()
     }
-}
-
-/**
- * Builds MainActivity as the launcher would. Choreographer frames wait for the clock, so the
- * refresh-rate tracker's per-frame callback cannot keep the main looper busy forever.
- */
-fun launchMainActivity(): MainActivity {
-    ShadowChoreographer.setPaused(true)
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-}
-
-/** Runs the main looper, where the view model's reads resume, until the published stats match. */
-fun awaitStats(activity: MainActivity, done: (com.cyvefen.app.data.model.DeviceStats) -> Boolean) {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done(activity.deviceViewModel.deviceStats.value)) return
-        Thread.sleep(20)
-    }
-    throw AssertionError("stats never matched: ${activity.deviceViewModel.deviceStats.value}")
 }

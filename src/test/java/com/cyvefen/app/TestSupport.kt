@@ -1,0 +1,46 @@
+package com.cyvefen.app
+
+import android.os.Looper
+import com.cyvefen.app.data.model.DeviceStats
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Robolectric keeps one class loader for all tests, so the app's singletons would outlive the
+ * application they were built with; a device starts each process with none. Choreographer frames
+ * wait for the clock, so the refresh-rate tracker's per-frame callback cannot keep the main looper
+ * busy forever.
+ */
+fun resetAppState() {
+    ShadowChoreographer.setPaused(true)
+    for ((owner, names) in listOf(
+        com.cyvefen.app.widget.WidgetUpdateHelper to listOf("cachedSettingsRepo", "cachedBatteryRepo", "cachedCpuRepo",
+            "cachedMemoryRepo", "cachedDisplayRepo", "cachedNetworkRepo", "cachedTempRepo"),
+        com.cyvefen.app.data.repository.SettingsRepository to listOf("INSTANCE"),
+        com.cyvefen.app.data.repository.TelemetryHistoryRepository to listOf("instance"),
+        com.cyvefen.app.utils.DynamicRefreshRateTracker to listOf("instance"),
+        com.cyvefen.app.utils.AppIconHelper to listOf("pendingTheme"),
+    )) {
+        val type = if (owner.javaClass.simpleName == "Companion") owner.javaClass.enclosingClass else owner.javaClass
+        for (name in names) type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+}
+
+/** Builds MainActivity as the launcher would. */
+fun launchMainActivity(): MainActivity {
+    resetAppState()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** Runs the main looper, where background work hands its results, until the condition holds. */
+fun awaitTrue(condition: () -> Boolean) {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("condition never held")
+}
+
+fun awaitStats(activity: MainActivity, done: (DeviceStats) -> Boolean) = awaitTrue { done(activity.deviceViewModel.deviceStats.value) }
