@@ -4,6 +4,7 @@ import android.os.Looper
 import com.cyvefen.app.data.model.DeviceStats
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
@@ -21,17 +22,24 @@ fun resetAppState() {
         com.cyvefen.app.data.repository.TelemetryHistoryRepository to listOf("instance"),
         com.cyvefen.app.utils.DynamicRefreshRateTracker to listOf("instance"),
         com.cyvefen.app.utils.AppIconHelper to listOf("pendingTheme"),
+        com.cyvefen.app.data.repository.TemperatureRepository to listOf("lastSmoothedCpuTemp", "lastSmoothedBatteryTemp",
+            "lastSmoothedDeviceTemp", "lastKnownCpuTemp", "lastCpuReadTime"),
     )) {
         val type = if (owner.javaClass.simpleName == "Companion") owner.javaClass.enclosingClass else owner.javaClass
-        for (name in names) type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        for (name in names) type.getDeclaredField(name).apply {
+            isAccessible = true
+            set(null, if (this.type == Long::class.javaPrimitiveType) 0L else null)
+        }
     }
 }
 
 /** Builds MainActivity as the launcher would. */
-fun launchMainActivity(): MainActivity {
+fun launchMainActivityController(): ActivityController<MainActivity> {
     resetAppState()
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java).setup()
 }
+
+fun launchMainActivity(): MainActivity = launchMainActivityController().get()
 
 /** Runs the main looper, where background work hands its results, until the condition holds. */
 fun awaitTrue(condition: () -> Boolean) {

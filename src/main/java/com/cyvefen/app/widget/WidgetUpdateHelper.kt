@@ -192,6 +192,13 @@ object WidgetUpdateHelper {
     /** 從 Repository 取出最新資料後更新 */
     @Synchronized
     fun triggerWidgetUpdate(context: Context) {
+        val (stats, settings) = readDeviceStats(context)
+        updateAllWidgets(context.applicationContext, stats, settings)
+    }
+
+    /** The latest readings of the cached repositories, with the settings at call time. */
+    @Synchronized
+    fun readDeviceStats(context: Context): Pair<DeviceStats, AppSettings> {
         // Repositories are built with the application context, so caching them in this object
         // never holds on to a shorter-lived context passed in.
         val appContext = context.applicationContext
@@ -224,6 +231,6 @@ object WidgetUpdateHelper {
             display = display,
             deviceTemperature = deviceTemperature,
         )
-        updateAllWidgets(appContext, stats, settings)
+        return stats to settings
     }
 }
