@@ -1,7 +1,5 @@
 package com.cyvefen.app
 
-import android.content.Intent
-import android.os.BatteryManager
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -13,7 +11,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -22,11 +19,7 @@ class MainActivityTest {
 
     @Test
     fun dashboardShowsTheBatteryReadingAndNavigates() {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(
-            Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 73)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-        )
+        sendBattery(73)
         val activity = launchMainActivity()
         compose.setContent { activity.content!!() }
         awaitStats(activity) { it.battery.level == 73 }

@@ -2,8 +2,6 @@ package com.cyvefen.app
 
 import android.app.ActivityManager
 import android.content.Context
-import android.content.Intent
-import android.os.BatteryManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -36,10 +34,6 @@ class MetricDetailTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun setBattery(level: Int) = app.sendStickyBroadcast(
-        Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-    )
-
     private fun launch(): MainActivity {
         val activity = launchMainActivity()
         compose.setContent { activity.content!!() }
@@ -61,11 +55,11 @@ class MetricDetailTest {
 
     @Test
     fun batteryCardOpensItsDetailWithLiveValueAndHistory() {
-        setBattery(60)
+        sendBattery(60)
         val activity = launch()
-        setBattery(70)
+        sendBattery(70)
         tick(activity)
-        setBattery(80)
+        sendBattery(80)
         tick(activity)
 
         compose.onNodeWithText("電池狀態與功率").performClick()

@@ -4,9 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.BatteryManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.semantics.SemanticsActions
@@ -51,12 +49,7 @@ class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun openSettings(): MainActivity {
-        app.sendStickyBroadcast(
-            Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 64)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 316)
-        )
+        sendBattery(64)
         val activity = launchMainActivity()
         compose.setContent { activity.content!!() }
         awaitStats(activity) { it.battery.level == 64 }

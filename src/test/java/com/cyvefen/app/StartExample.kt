@@ -2,7 +2,6 @@ package com.cyvefen.app
 
 import android.app.ActivityManager
 import android.content.Context
-import android.content.Intent
 import android.os.BatteryManager
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -39,13 +38,7 @@ class StartExample {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        app.sendStickyBroadcast(
-            Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 82)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 316)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-        )
+        sendBattery(82, status = BatteryManager.BATTERY_STATUS_CHARGING)
         val memory = ActivityManager.MemoryInfo().apply {
             totalMem = 8L shl 30
             availMem = 3L shl 30

@@ -1,8 +1,11 @@
 package com.cyvefen.app
 
+import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import com.cyvefen.app.data.model.DeviceStats
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -32,6 +35,16 @@ fun resetAppState() {
         }
     }
 }
+
+/** The sticky battery broadcast the system keeps, as a device's battery service sends it. */
+fun sendBattery(level: Int, temperatureTenths: Int = 316, status: Int = BatteryManager.BATTERY_STATUS_DISCHARGING) =
+    RuntimeEnvironment.getApplication().sendStickyBroadcast(
+        Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, level)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperatureTenths)
+            .putExtra(BatteryManager.EXTRA_STATUS, status)
+    )
 
 /** Builds MainActivity as the launcher would. */
 fun launchMainActivityController(): ActivityController<MainActivity> {

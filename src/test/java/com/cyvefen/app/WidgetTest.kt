@@ -2,10 +2,8 @@ package com.cyvefen.app
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
-import android.os.BatteryManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,18 +48,11 @@ class WidgetTest {
     @Before
     fun setUp() = resetAppState()
 
-    private fun setBattery(level: Int) = app.sendStickyBroadcast(
-        Intent(Intent.ACTION_BATTERY_CHANGED)
-            .putExtra(BatteryManager.EXTRA_LEVEL, level)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100)
-            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 335)
-    )
-
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun placedWidgetsShowTheReadingsTheHelperComputed() {
-        setBattery(64)
+        sendBattery(64, 335)
         val small = widgets.getViewFor(widgets.createWidget(SmallCyveFenWidget::class.java, R.layout.widget_small_monochrome))
         val widgy = widgets.getViewFor(widgets.createWidget(WidgyCyveFenWidget::class.java, R.layout.widget_widgy))
         val medium = widgets.getViewFor(widgets.createWidget(MediumCyveFenWidget::class.java, R.layout.widget_medium))
@@ -117,11 +108,11 @@ class WidgetTest {
 
     @Test
     fun updateServiceRefreshesWidgetsAndStopsWithTheLast() {
-        setBattery(50)
+        sendBattery(50)
         val id = widgets.createWidget(SmallCyveFenWidget::class.java, R.layout.widget_small)
         val service = Robolectric.buildService(WidgetUpdateService::class.java).create()
         service.startCommand(0, 1)
-        setBattery(51)
+        sendBattery(51)
         awaitTrue { widgets.getViewFor(id).text(R.id.widget_battery_text) == "51%" }
 
         // Rebinding the id to another provider leaves no widget of ours placed.
