@@ -48,6 +48,12 @@ class MetricDetailTest {
         awaitStats(activity) { TelemetryHistoryRepository.getInstance().historyFlow.value.size == samples + 1 }
     }
 
+    /** Scrolls the dashboard to a card and taps it. */
+    private fun openCard(title: String) {
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(title))
+        compose.onNodeWithText(title).performClick()
+    }
+
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     private fun pan(seconds: Float) = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
@@ -62,7 +68,7 @@ class MetricDetailTest {
         sendBattery(80)
         tick(activity)
 
-        compose.onNodeWithText("電池狀態與功率").performClick()
+        openCard("電池狀態與功率")
         // Current and maximum 80, minimum 60, average 70.
         assertEquals(listOf(2, 1, 1), listOf(count("80%"), count("60%"), count("70%")))
 
@@ -96,12 +102,11 @@ class MetricDetailTest {
             tick(activity)
 
             // 0 then 3072 KB/s: below 1024 K it stays in K, above it turns to M.
-            compose.onNodeWithText("即時網路與延遲").performClick()
+            openCard("即時網路與延遲")
             assertEquals(listOf(2, 1, 1), listOf(count("3.0M"), count("0K"), count("1.5M")))
             compose.onNodeWithContentDescription("返回").performClick()
 
-            compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("RAM 記憶體"))
-            compose.onNodeWithText("RAM 記憶體").performClick()
+            openCard("RAM 記憶體")
             assertEquals(4, count("5.00G"))
         } finally {
             ShadowTrafficStats.setTotalRxBytes(0)

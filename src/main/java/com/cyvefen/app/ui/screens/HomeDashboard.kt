@@ -82,23 +82,28 @@ fun HomeScreen(
             CpuWaveChart(history.takeLast(30).map { it.cpuUsagePercent })
         }
         if (settings.showNetwork) metricCard(AppStrings.networkTitle(lang), stats.network.networkType, { onOpenMetric(MetricType.NETWORK) }) {
-            Line(AppStrings.download(lang), UnitFormatter.formatSpeed(stats.network.downloadSpeedBps).let { "${it.first} ${it.second}" })
-            Line(AppStrings.upload(lang), UnitFormatter.formatSpeed(stats.network.uploadSpeedBps).let { "${it.first} ${it.second}" })
+            Line(AppStrings.download(lang), UnitFormatter.formatSpeed(stats.network.downloadSpeedBps).joined())
+            Line(AppStrings.upload(lang), UnitFormatter.formatSpeed(stats.network.uploadSpeedBps).joined())
             Line(AppStrings.pingTitle(lang), stats.network.pingMs?.let { "$it ms" } ?: "--")
+            Line(AppStrings.stabilityTitle(lang), "${stats.network.stabilityScore} ${stats.network.stabilityRating}")
             DualNetworkWaveChart(stats.network.downloadHistory, stats.network.uploadHistory)
         }
         if (settings.showBattery) metricCard(
             AppStrings.batteryTitle(lang),
-            if (stats.battery.isCharging) AppStrings.charging(lang) else AppStrings.discharging(lang),
+            when {
+                stats.battery.chargingStatus == "Full" -> AppStrings.full(lang)
+                stats.battery.isCharging -> AppStrings.charging(lang)
+                else -> AppStrings.discharging(lang)
+            },
             { onOpenMetric(MetricType.BATTERY) }
         ) {
             Value("${stats.battery.level}%")
+            Text(UnitFormatter.formatPower(stats.battery.powerWatts), color = secondary)
             Line(AppStrings.batteryTemp(lang), UnitFormatter.formatTemperature(stats.battery.temperatureCelsius, unit))
-            Line("W", UnitFormatter.formatPower(stats.battery.powerWatts))
         }
         if (settings.showRam) metricCard(AppStrings.ramTitle(lang), "${stats.memory.usagePercentage.toInt()}%", { onOpenMetric(MetricType.RAM) }) {
-            Line(AppStrings.usedLabel(lang), UnitFormatter.formatBytes(stats.memory.usedRamBytes).let { "${it.first} ${it.second}" })
-            Line(AppStrings.freeLabel(lang), UnitFormatter.formatBytes(stats.memory.availableRamBytes).let { "${it.first} ${it.second}" })
+            Line(AppStrings.usedLabel(lang), UnitFormatter.formatBytes(stats.memory.usedRamBytes).joined())
+            Line(AppStrings.freeLabel(lang), UnitFormatter.formatBytes(stats.memory.availableRamBytes).joined())
         }
         if (settings.showDisplay) metricCard(AppStrings.displayTitle(lang), stats.display.resolution, { onOpenMetric(MetricType.DISPLAY) }) {
             Value("${stats.display.refreshRateHz.toInt()} Hz")
@@ -107,8 +112,9 @@ fun HomeScreen(
             if (!stats.dataUsage.hasUsageAccessPermission) {
                 Text(context.getString(R.string.usage_access_required), color = secondary)
             } else {
-                Line("Today", UnitFormatter.formatBytes(stats.dataUsage.totalTodayBytes).let { "${it.first} ${it.second}" })
-                Line("Month", UnitFormatter.formatBytes(stats.dataUsage.totalMonthBytes).let { "${it.first} ${it.second}" })
+                Value(UnitFormatter.formatBytes(stats.dataUsage.totalTodayBytes).joined())
+                Line(AppStrings.cellular(lang), UnitFormatter.formatBytes(stats.dataUsage.mobileMonthBytes).joined())
+                Line(AppStrings.wifi(lang), UnitFormatter.formatBytes(stats.dataUsage.wifiMonthBytes).joined())
             }
         }
         item { Spacer(Modifier.height(90.dp)) }
@@ -125,6 +131,9 @@ private fun LazyListScope.metricCard(title: String, badge: String, onClick: (() 
         )
     }
 }
+
+/** A formatted number and its unit, as UnitFormatter returns them, for display. */
+private fun Pair<String, String>.joined() = "$first $second"
 
 @Composable
 private fun Value(text: String) =
