@@ -25,6 +25,8 @@ class CpuRepository {
     private var initialized = false
     private var prevAppCpuTime: Long = 0L
     private var prevSampleTime: Long = 0L
+    private var lastAppCpuMs = Process.getElapsedCpuTime()
+    private var lastAppWallMs = System.currentTimeMillis()
 
     /**
      * Never below 1, so divisions by coreCount are always defined.
@@ -235,9 +237,6 @@ class CpuRepository {
         prevAppCpuTime = appCpuTime
         return calculatedUsage
     }
-
-    private var lastAppCpuMs = Process.getElapsedCpuTime()
-    private var lastAppWallMs = System.currentTimeMillis()
 
     /**
      * This process's share of all cores since the previous call, 0 to 100.
