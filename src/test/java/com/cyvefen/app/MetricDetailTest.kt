@@ -48,10 +48,10 @@ class MetricDetailTest {
         awaitStats(activity) { TelemetryHistoryRepository.getInstance().historyFlow.value.size == samples + 1 }
     }
 
-    /** Scrolls the dashboard to a card and taps it. */
+    /** Scrolls the dashboard to a card and clicks it. */
     private fun openCard(title: String) {
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(title))
-        compose.onNodeWithText(title).performClick()
+        compose.onNodeWithText(title).performClickAction()
     }
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size

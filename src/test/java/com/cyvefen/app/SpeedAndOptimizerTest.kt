@@ -36,7 +36,7 @@ class SpeedAndOptimizerTest {
     }
 
     private fun runSpeedTest(activity: MainActivity): com.cyvefen.app.data.SpeedTestResult {
-        compose.onNodeWithText("開始測速").performClick()
+        compose.onNodeWithText("開始測速").performClickAction()
         val state = activity.deviceViewModel.speedTestManager.testState
         compose.waitUntil(30_000) { state.value.phase == SpeedTestPhase.COMPLETED }
         return state.value
@@ -85,7 +85,7 @@ class SpeedAndOptimizerTest {
         val activityManager = RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(activityManager).setMemoryInfo(memory(totalMb = 8192, availMb = 2048))
         val activity = openSpeedTab()
-        compose.onNodeWithText("一鍵深度加速").performClick()
+        compose.onNodeWithText("一鍵深度加速").performClickAction()
         shadowOf(activityManager).setMemoryInfo(memory(totalMb = 8192, availMb = 3072))
         compose.waitUntil(5_000) { !activity.deviceViewModel.memoryOptimizer.state.value.isOptimizing }
 

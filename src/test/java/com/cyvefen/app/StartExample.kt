@@ -52,7 +52,7 @@ class StartExample {
         show("home")
         compose.onNodeWithContentDescription(NavTab.SPEED.titleZh).performClick()
         val server = SpeedTestServer(System.getProperty("cyvefen.speedtest.host").substringAfterLast(':').toInt())
-        compose.onNodeWithText("開始測速").performClick()
+        compose.onNodeWithText("開始測速").performClickAction()
         compose.waitUntil(30_000) { activity.deviceViewModel.speedTestManager.testState.value.phase == SpeedTestPhase.COMPLETED }
         server.stop()
         show("speed")

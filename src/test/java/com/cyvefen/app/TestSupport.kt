@@ -3,6 +3,8 @@ package com.cyvefen.app
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import com.cyvefen.app.data.model.DeviceStats
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -65,3 +67,13 @@ fun awaitTrue(condition: () -> Boolean) {
 }
 
 fun awaitStats(activity: MainActivity, done: (DeviceStats) -> Boolean) = awaitTrue { done(activity.deviceViewModel.deviceStats.value) }
+
+/**
+ * Clicks a card or button on a tab through its own click action. A tap at the node's centre could
+ * land on the floating bottom bar that overlays the tab, wherever the machine's fonts put the node.
+ * It runs on this thread, the main looper's, as an injected tap does (performSemanticsAction would
+ * run it on the AWT thread, which has no looper for a Toast).
+ */
+fun SemanticsNodeInteraction.performClickAction() {
+    fetchSemanticsNode().config[SemanticsActions.OnClick].action!!()
+}

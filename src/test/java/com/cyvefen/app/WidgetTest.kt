@@ -128,7 +128,7 @@ class WidgetTest {
         compose.onNodeWithContentDescription(NavTab.WIDGETS.titleZh).performClick()
         val providers = listOf(SmallCyveFenWidget::class.java, MediumCyveFenWidget::class.java, WidgyCyveFenWidget::class.java)
         providers.forEachIndexed { index, provider ->
-            compose.onAllNodesWithText("添加至主畫面")[index].performScrollTo().performClick()
+            compose.onAllNodesWithText("添加至主畫面")[index].performScrollTo().performClickAction()
             providers.forEachIndexed { other, it ->
                 val placed = AppWidgetManager.getInstance(app).getAppWidgetIds(ComponentName(app, it)).size
                 assertEquals(if (other <= index) 1 else 0, placed)
@@ -136,7 +136,7 @@ class WidgetTest {
         }
 
         widgets.setRequestPinAppWidgetSupported(false)
-        compose.onAllNodesWithText("添加至主畫面")[0].performScrollTo().performClick()
+        compose.onAllNodesWithText("添加至主畫面")[0].performScrollTo().performClickAction()
         assertTrue(ShadowToast.showedToast("啟動器不支援直接釘選，請手動長按桌面新增小工具"))
     }
 }
