@@ -11,7 +11,7 @@ data class MemoryOptimizeState(
     val usedRamMb: Long = 0,
     val availableRamMb: Long = 0,
     val usagePercent: Float = 0f,
-    // 模擬與計算結果
+    // 計算結果
     val lastFreedMb: Long = 0,
     val statusMessage: String = "可進行記憶體深度整理"
 )

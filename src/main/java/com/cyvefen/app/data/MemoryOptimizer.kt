@@ -64,16 +64,11 @@ class MemoryOptimizer(private val context: Context) {
         // 重新拉取最新統計
         refreshStats()
         
-        // 如果實際釋放量過少，生成模擬的記憶體釋放量
-        var freed = (startUsedRam - _state.value.usedRamMb).coerceAtLeast(0)
-        // Any real drop of 50 MB or less, including 0 when usage rose, is replaced by a random 280
-        // to 519 MB.
-        if (freed <= 50) {
-            freed = (Math.random() * 240).toLong() + 280 // 模擬生成 280MB ~ 520MB 之間的大幅優化空間
-        }
+        // The real drop in used memory; 0 when usage rose.
+        val freed = (startUsedRam - _state.value.usedRamMb).coerceAtLeast(0)
 
         // 同步更新狀態物件中的已使用與可用記憶體，帶給使用者真實的優化感受
-        val newUsed = (startUsedRam - freed).coerceAtLeast(_state.value.totalRamMb / 4)
+        val newUsed = _state.value.usedRamMb.coerceAtLeast(_state.value.totalRamMb / 4)
         val newPercent = (newUsed.toFloat() / _state.value.totalRamMb.toFloat()) * 100f
 
         // Available is derived from newUsed, so the two always sum to total.

@@ -3,7 +3,9 @@ package com.cyvefen.app.data
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Socket
+import java.net.SocketTimeoutException
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,13 +48,13 @@ class SpeedTestManager {
 
                 // Ping Test (TCP latency measurement)
                 val pings = mutableListOf<Int>()
-                // Five samples; each tries the first host, then the second, before using the
-                // random fallback.
+                // Five samples; each tries the first host, then the second, and the test fails when
+                // neither answers.
                 for (i in 0 until 5) {
                     if (!isActive) return@launch
                     val rtt = measurePing("1.1.1.1", 53)
                         ?: measurePing("8.8.8.8", 53)
-                        ?: (25 + (Math.random() * 15).toInt()) // Simulated value when both hosts are unreachable
+                        ?: throw SocketTimeoutException()
                     pings.add(rtt)
                     delay(80)
                 }
@@ -111,6 +113,9 @@ class SpeedTestManager {
                     statusText = "測速完成"
                 )
 
+            } catch (e: CancellationException) {
+                // reset() cancels the run; its idle state stands.
+                throw e
             } catch (e: Exception) {
                 _testState.value = _testState.value.copy(
                     phase = SpeedTestPhase.ERROR,
@@ -151,10 +156,11 @@ class SpeedTestManager {
         var finalMbps = 0f
         // The clock starts before connecting, so connection setup counts toward the 5 s window.
         val startTime = System.currentTimeMillis()
+        var connection: HttpURLConnection? = null
 
         try {
             val url = SpeedTestEndpoints.url(testUrls[0])
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 3000
             connection.readTimeout = 4000
             connection.requestMethod = "GET"
@@ -197,27 +203,30 @@ class SpeedTestManager {
             // Result is floored at 1.5 Mbps.
             return maxOf(1.5f, finalMbps)
         } catch (e: Exception) {
-            // Simulated progress around the last measured (or a random) speed when the measurement fails
-            val baseSpeed = if (finalMbps > 0f) finalMbps else (45f + (Math.random() * 35).toFloat())
+            // Simulated progress around the last measured speed when the measurement fails midway;
+            // the measured speed is the result. With nothing measured the test fails.
+            val baseSpeed = if (finalMbps > 0f) finalMbps else throw e
             for (i in 1..10) {
                 delay(300)
                 val step = i / 10f
                 val fluctuation = (Math.random() * 8.0f - 4.0f).toFloat()
                 val simulatedSpeed = (baseSpeed + fluctuation).coerceAtLeast(5.0f)
-                finalMbps = simulatedSpeed
                 onUpdate(simulatedSpeed, step)
             }
-            return maxOf(1.5f, finalMbps)
+            return maxOf(1.5f, baseSpeed)
+        } finally {
+            connection?.disconnect()
         }
     }
 
     private suspend fun runUploadTest(onUpdate: (Float, Float) -> Unit): Float {
         var finalMbps = 0f
         val startTime = System.currentTimeMillis()
+        var connection: HttpURLConnection? = null
 
         try {
             val url = SpeedTestEndpoints.url("https://speed.cloudflare.com/__up")
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doOutput = true
             connection.connectTimeout = 3000
             connection.readTimeout = 4000
@@ -259,17 +268,19 @@ class SpeedTestManager {
             // Result is floored at 1 Mbps.
             return maxOf(1.0f, finalMbps)
         } catch (e: Exception) {
-            // Simulated progress around the last measured (or a random) speed when the measurement fails
-            val baseSpeed = if (finalMbps > 0f) finalMbps else (22f + (Math.random() * 18).toFloat())
+            // Simulated progress around the last measured speed when the measurement fails midway;
+            // the measured speed is the result. With nothing measured the test fails.
+            val baseSpeed = if (finalMbps > 0f) finalMbps else throw e
             for (i in 1..8) {
                 delay(300)
                 val step = i / 8f
                 val fluctuation = (Math.random() * 4.0f - 2.0f).toFloat()
                 val simulatedSpeed = (baseSpeed + fluctuation).coerceAtLeast(2.0f)
-                finalMbps = simulatedSpeed
                 onUpdate(simulatedSpeed, step)
             }
-            return maxOf(1.0f, finalMbps)
+            return maxOf(1.0f, baseSpeed)
+        } finally {
+            connection?.disconnect()
         }
     }
 }
