@@ -54,11 +54,12 @@ class NetworkRepository(private val context: Context) {
 
     // 互聯網連線品質追蹤緩衝 (Ping & Jitter)
     private val recentPings = mutableListOf<Int>()
-    private var currentPing: Int? = null
-    private var currentJitter: Int? = null
-    private var currentStabilityScore = 100
-    private var currentStabilityRating = "極佳"
-    private var isPingRunning = false
+    // Written by the probe on an IO thread and read by each snapshot, so they are volatile.
+    @Volatile private var currentPing: Int? = null
+    @Volatile private var currentJitter: Int? = null
+    @Volatile private var currentStabilityScore = 100
+    @Volatile private var currentStabilityRating = "極佳"
+    @Volatile private var isPingRunning = false
 
     /**
      * SupervisorJob keeps one failed probe from cancelling later ones. IO suits the blocking
