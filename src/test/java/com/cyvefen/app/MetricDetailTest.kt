@@ -3,7 +3,9 @@ package com.cyvefen.app
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -11,9 +13,12 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import com.cyvefen.app.data.model.CpuStats
 import com.cyvefen.app.data.model.DeviceStats
 import com.cyvefen.app.data.repository.TelemetryHistoryRepository
@@ -112,6 +117,25 @@ class MetricDetailTest {
             ShadowTrafficStats.setTotalRxBytes(0)
             ShadowTrafficStats.setTotalTxBytes(0)
         }
+    }
+
+    @Test
+    fun draggingTheChartPansThroughTheWholeDrag() {
+        launch()
+        openCard("RAM 記憶體")
+        val slider = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).fetchSemanticsNode().boundsInRoot
+        var expectedSeconds = 0f
+        // Ten steps of 30 px to the right, from the middle of the chart just above the slider.
+        compose.onRoot().performTouchInput {
+            down(Offset(centerX, slider.top - 160.dp.toPx()))
+            repeat(10) { moveBy(Offset(30f, 0f)) }
+            up()
+            // The chart is as wide as the slider; 60 s span its width, and the touch slop is not a pan.
+            expectedSeconds = (300f - viewConfiguration.touchSlop) * 60f / slider.width
+        }
+        val label = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }.first { it.matches(Regex("-\\d+s .*")) }
+        assertEquals(expectedSeconds, label.substringAfter('-').substringBefore('s').toFloat(), 1.5f)
     }
 
     @Test

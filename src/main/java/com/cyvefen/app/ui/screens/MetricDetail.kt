@@ -44,6 +44,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -571,8 +572,9 @@ private fun formatVal(v: Float, type: MetricType): String = when (type) {
     MetricType.TEMP -> String.format(Locale.US, "%.1f°C", v)
     MetricType.BATTERY -> String.format(Locale.US, "%.0f%%", v)
     MetricType.RAM -> String.format(Locale.US, "%.2fG", v)
-    // At 1024 K and above the value switches to M. For example, 1536 is "1.5M" and 900 is "900K".
-    MetricType.NETWORK -> if (v >= 1024f) String.format(Locale.US, "%.1fM", v / 1024f) else String.format(Locale.US, "%.0fK", v)
+    // At 1024 K and above, either sign, the value switches to M. For example, 1536 is "1.5M",
+    // -2048 is "-2.0M" and 900 is "900K".
+    MetricType.NETWORK -> if (abs(v) >= 1024f) String.format(Locale.US, "%.1fM", v / 1024f) else String.format(Locale.US, "%.0fK", v)
     MetricType.DISPLAY -> String.format(Locale.US, "%.0fHz", v)
 }
 
@@ -630,15 +632,19 @@ fun InteractiveTelemetryChart(
     // Dashes are 8 px on and 8 px off, starting at phase 0.
     val dashEffect = remember { PathEffect.dashPathEffect(floatArrayOf(8f, 8f), 0f) }
 
-    // Compute View Window boundaries based on current point time and panOffsetSeconds
-    val latestPointTime = historyPoints.lastOrNull()?.timestampMs ?: System.currentTimeMillis()
+    // Compute View Window boundaries based on current point time and panOffsetSeconds. The window
+    // values are read through updated states, so a drag gesture that outlives a recomposition (a
+    // pan step or a new sample) sees the newest ones instead of restarting.
+    val currentPanOffsetSeconds by rememberUpdatedState(panOffsetSeconds)
+    val latestPointTime by rememberUpdatedState(historyPoints.lastOrNull()?.timestampMs ?: System.currentTimeMillis())
     // The window ends at the newest sample, not at the wall clock, so the live view never shows an
     // empty gap after the last point. Empty history falls back to the current time.
-    val currentWindowEndMs = latestPointTime - (panOffsetSeconds * 1000L).toLong()
-    val currentWindowStartMs = currentWindowEndMs - (rangeSeconds * 1000L)
+    val currentWindowEndMs by rememberUpdatedState(latestPointTime - (panOffsetSeconds * 1000L).toLong())
+    val currentWindowStartMs by rememberUpdatedState(currentWindowEndMs - (rangeSeconds * 1000L))
 
-    // Filter points in the active window
-    val pointsInWindow = remember(rangeSeconds, historyPoints.size, panOffsetSeconds) {
+    // Filter points in the active window. Keyed on the list itself: once the history is full its
+    // size stays the same while each sample replaces the oldest.
+    val pointsInWindow by rememberUpdatedState(remember(rangeSeconds, historyPoints, panOffsetSeconds) {
         historyPoints
             .filter { it.timestampMs >= currentWindowStartMs - 5000 && it.timestampMs <= currentWindowEndMs + 5000 }
             .let { filtered ->
@@ -654,21 +660,21 @@ fun InteractiveTelemetryChart(
                     filtered
                 }
             }
-    }
+    })
 
     val metricValues = remember(pointsInWindow) { pointsInWindow.map(getMetricVal) }
     // The floor sits 5% below the window minimum and never below zero. For example, a minimum of
     // 40 gives a floor of 38.
-    val minY = remember(metricValues) { (metricValues.minOrNull() ?: 0f).let { m -> (m * 0.95f).coerceAtLeast(0f) } }
+    val minY by rememberUpdatedState(remember(metricValues) { (metricValues.minOrNull() ?: 0f).let { m -> (m * 0.95f).coerceAtLeast(0f) } })
     // Headroom of 15% above the window maximum, but never less than 10 units above minY, so
     // valRange is always at least 10 and the divisions in the curve mapping and in
     // updateTouchInspection never divide by zero. For example, values all at 20 give minY 19 and
     // maxY 29; an empty window gives 0 and 115.
-    val maxY = remember(metricValues) { (metricValues.maxOrNull() ?: 100f).let { mx -> (mx * 1.15f).coerceAtLeast(minY + 10f) } }
+    val maxY by rememberUpdatedState(remember(metricValues) { (metricValues.maxOrNull() ?: 100f).let { mx -> (mx * 1.15f).coerceAtLeast(minY + 10f) } })
 
     Canvas(
         modifier = modifier
-            .pointerInput(pointsInWindow, currentWindowStartMs, currentWindowEndMs, rangeSeconds) {
+            .pointerInput(rangeSeconds) {
                 val padLeft = 42.dp.toPx()
                 val padBottom = 32.dp.toPx()
                 // chartW and chartH here are the plot area, without padding; they are passed as
@@ -699,7 +705,7 @@ fun InteractiveTelemetryChart(
                             val maxAllowedPan = (3600f - rangeSeconds).coerceAtLeast(0f)
                             // The clamp uses the same 0..(3600 - range) bound as the slider, so
                             // both controls keep the pan in one range.
-                            onPanChange((panOffsetSeconds + offsetDeltaSec).coerceIn(0f, maxAllowedPan))
+                            onPanChange((currentPanOffsetSeconds + offsetDeltaSec).coerceIn(0f, maxAllowedPan))
                         }
 
                         // 2. Crosshair Inspection
