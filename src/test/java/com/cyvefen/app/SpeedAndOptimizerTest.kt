@@ -116,14 +116,16 @@ class SpeedAndOptimizerTest {
             while (testState.value.phase != SpeedTestPhase.TESTING_DOWNLOAD) Thread.sleep(10)
             manager.startTest()
             assertNotEquals(SpeedTestPhase.TESTING_PING, testState.value.phase)
-            while (testState.value.phase != SpeedTestPhase.COMPLETED) Thread.sleep(10)
 
-            // A reset during the latency samples cancels the run between them; it stays idle.
-            manager.startTest()
-            while (testState.value.phase != SpeedTestPhase.TESTING_PING) Thread.sleep(10)
-            manager.reset()
-            Thread.sleep(300)
-            assertEquals(SpeedTestResult(), testState.value)
+            // A reset during the download, or between the latency samples, cancels the run; it
+            // stays idle.
+            for (phase in listOf(SpeedTestPhase.TESTING_DOWNLOAD, SpeedTestPhase.TESTING_PING)) {
+                if (testState.value.phase == SpeedTestPhase.IDLE) manager.startTest()
+                while (testState.value.phase != phase) Thread.sleep(10)
+                manager.reset()
+                Thread.sleep(300)
+                assertEquals(SpeedTestResult(), testState.value)
+            }
         } finally {
             server.stop()
         }

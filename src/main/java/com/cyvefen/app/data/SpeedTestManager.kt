@@ -5,11 +5,13 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.net.URL
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -173,6 +175,8 @@ class SpeedTestManager {
             var readCount = inputStream.read(buffer)
 
             while (readCount != -1) {
+                // The reads block without suspending, so a reset() is seen here.
+                coroutineContext.ensureActive()
                 // Timeout after 5.0 seconds max
                 val elapsedTime = System.currentTimeMillis() - startTime
                 // The check comes before counting, so a chunk read after 5 s is left out of the
@@ -244,6 +248,7 @@ class SpeedTestManager {
             var bytesSent = 0L
             // Transmit for up to 4.0 seconds max
             while (true) {
+                coroutineContext.ensureActive()
                 val elapsedTime = System.currentTimeMillis() - startTime
                 if (elapsedTime >= 4000) {
                     break
