@@ -202,7 +202,6 @@ class SpeedTestManager {
             }
 
             inputStream.close()
-            connection.disconnect()
             
             // Result is floored at 1.5 Mbps.
             return maxOf(1.5f, finalMbps)
@@ -269,7 +268,6 @@ class SpeedTestManager {
 
             outputStream.flush()
             outputStream.close()
-            connection.disconnect()
             // Result is floored at 1 Mbps.
             return maxOf(1.0f, finalMbps)
         } catch (e: Exception) {
