@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 
 /**
  * A titled card with a coloured badge at the top end; the badge takes badgeColor, or accentColor
@@ -28,7 +28,7 @@ fun StatCard(
     title: String,
     badge: String,
     modifier: Modifier = Modifier,
-    accentColor: Color = cyanAccent,
+    accentColor: Color = CyanAccent,
     badgeColor: Color = accentColor,
     content: @Composable () -> Unit
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.ui.components.StatCard
-import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -16,7 +16,7 @@ fun FloatingItem(
     settings: State<AppSettings>,
     viewModel: SettingsViewModel,
     context: Context
-) = StatCard(title = AppStrings.floatingTitle(lang), badge = AppStrings.floatingBadge(lang), badgeColor = cyanAccent) {
+) = StatCard(title = AppStrings.floatingTitle(lang), badge = AppStrings.floatingBadge(lang), badgeColor = CyanAccent) {
     // The context is passed through untouched. The card uses only the language for its title and
     // cyan badge.
     FloatingContent(lang, settings, viewModel, context)

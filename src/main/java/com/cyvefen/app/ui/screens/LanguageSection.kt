@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.ui.components.StatCard
-import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -32,7 +32,7 @@ internal class LanguageSection(
     StatCard(
       title = AppStrings.languageTitle(lang),
       badge = AppStrings.langBadge(lang),
-      accentColor = cyanAccent,
+      accentColor = CyanAccent,
     ) {
       Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
         // These labels are fixed literals rather than AppStrings, so each choice reads the same

@@ -69,10 +69,10 @@ import com.cyvefen.app.data.model.TelemetryHistoryPoint
 import com.cyvefen.app.data.repository.TelemetryHistoryRepository
 import com.cyvefen.app.ui.theme.PurpleAccent
 import com.cyvefen.app.ui.theme.RedAccent
-import com.cyvefen.app.ui.theme.amberAccent
-import com.cyvefen.app.ui.theme.cyanAccent
-import com.cyvefen.app.ui.theme.greenAccent
-import com.cyvefen.app.ui.theme.textSecondary
+import com.cyvefen.app.ui.theme.AmberAccent
+import com.cyvefen.app.ui.theme.CyanAccent
+import com.cyvefen.app.ui.theme.GreenAccent
+import com.cyvefen.app.ui.theme.TextSecondary
 import com.cyvefen.app.viewmodel.DeviceViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -210,17 +210,17 @@ fun MetricDetailScreen(
                     StatChip(
                         label = "最小值",
                         value = formatVal(minV, metricType),
-                        valueColor = amberAccent
+                        valueColor = AmberAccent
                     )
                     StatChip(
                         label = "平均值",
                         value = formatVal(avgV, metricType),
-                        valueColor = cyanAccent
+                        valueColor = CyanAccent
                     )
                     StatChip(
                         label = "最大值",
                         value = formatVal(maxV, metricType),
-                        valueColor = greenAccent
+                        valueColor = GreenAccent
                     )
                 }
             }
@@ -254,13 +254,13 @@ fun MetricDetailScreen(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
                                     text = "📌 紀錄時間：",
-                                    color = textSecondary,
+                                    color = TextSecondary,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                                 Text(
                                     text = "$time (${formatOffsetSeconds(inspectedTimeOffsetSec)})",
-                                    color = amberAccent,
+                                    color = AmberAccent,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -276,10 +276,10 @@ fun MetricDetailScreen(
                         }
 
                         // Difference vs current level
-                        val deltaColor = if (delta == 0f) textSecondary else if (metricType == MetricType.BATTERY || metricType == MetricType.DISPLAY) {
-                            if (delta > 0) greenAccent else RedAccent
+                        val deltaColor = if (delta == 0f) TextSecondary else if (metricType == MetricType.BATTERY || metricType == MetricType.DISPLAY) {
+                            if (delta > 0) GreenAccent else RedAccent
                         } else {
-                            if (delta > 0) RedAccent else greenAccent
+                            if (delta > 0) RedAccent else GreenAccent
                         }
                         
                         Surface(

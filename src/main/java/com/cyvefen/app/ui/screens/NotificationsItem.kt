@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.ui.components.StatCard
-import com.cyvefen.app.ui.theme.greenAccent
+import com.cyvefen.app.ui.theme.GreenAccent
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -20,7 +20,7 @@ fun NotificationsItem(
     settings: State<AppSettings>,
     viewModel: SettingsViewModel,
     context: Context
-) = StatCard(title = AppStrings.notifCapsuleTitle(lang), badge = AppStrings.notifBadge(lang), badgeColor = greenAccent) {
+) = StatCard(title = AppStrings.notifCapsuleTitle(lang), badge = AppStrings.notifBadge(lang), badgeColor = GreenAccent) {
     // The card itself only uses the language for its title and green badge. Settings, view model
     // and context pass unchanged to notificationTabContent.
     notificationTabContent(lang, settings, viewModel, context)()

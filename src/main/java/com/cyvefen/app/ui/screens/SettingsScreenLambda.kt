@@ -21,8 +21,8 @@ import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.data.model.CapsulePreviewMetric
 import com.cyvefen.app.data.model.NotificationStyle
-import com.cyvefen.app.ui.theme.greenAccent
-import com.cyvefen.app.ui.theme.textSecondary
+import com.cyvefen.app.ui.theme.GreenAccent
+import com.cyvefen.app.ui.theme.TextSecondary
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -67,7 +67,7 @@ internal fun notificationTabContent(
                     Text(
                         AppStrings.notifEnableSub(language),
                         style = MaterialTheme.typography.bodyMedium,
-                        color = textSecondary
+                        color = TextSecondary
                     )
                 }
                 // Read here rather than outside the returned lambda so the switch follows later
@@ -83,8 +83,8 @@ internal fun notificationTabContent(
                         if (v) startNotificationService(context) else stopNotificationService(context)
                     },
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = greenAccent,
-                        checkedTrackColor = greenAccent.copy(alpha = 0.5f)
+                        checkedThumbColor = GreenAccent,
+                        checkedTrackColor = GreenAccent.copy(alpha = 0.5f)
                     )
                 )
             }
@@ -131,7 +131,7 @@ internal fun notificationTabContent(
                 AppStrings.capsuleMetricSub(language),
                 modifier = Modifier.padding(bottom = 8.dp),
                 style = MaterialTheme.typography.bodySmall,
-                color = textSecondary
+                color = TextSecondary
             )
             // Same pattern as the style rows: the choice is stored, and the running service is
             // refreshed only when notifications are enabled. At most one metric row is marked, the

@@ -40,8 +40,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cyvefen.app.data.model.AppTheme
-import com.cyvefen.app.ui.theme.cyanAccent
-import com.cyvefen.app.ui.theme.greenAccent
+import com.cyvefen.app.ui.theme.CyanAccent
+import com.cyvefen.app.ui.theme.GreenAccent
 import com.cyvefen.app.viewmodel.DeviceViewModel
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -91,16 +91,16 @@ fun SpeedAndOptimizerScreen(
         else -> Color(0xFF8A9BA8)
     }
     // Monochrome themes use plain black or white as the accent, and all other themes use
-    // cyanAccent.
+    // CyanAccent.
     val primaryThemeColor = when {
         isDashMatrix && isLightModeTheme -> Color(0xFF000000)
         isDashMatrix -> Color(0xFFFFFFFF)
-        else -> cyanAccent
+        else -> CyanAccent
     }
     val secondaryThemeColor = when {
         isDashMatrix && isLightModeTheme -> Color(0xFF333333)
         isDashMatrix -> Color(0xFFE0E0E0)
-        else -> greenAccent
+        else -> GreenAccent
     }
 
     // Each emission from either flow recomposes this screen. The memory and speed-test states

@@ -11,7 +11,7 @@ import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.data.model.AppTheme
 import com.cyvefen.app.ui.components.StatCard
-import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -33,7 +33,7 @@ internal class ThemeSection(
     StatCard(
       title = AppStrings.themeTitle(lang),
       badge = AppStrings.themeBadge(lang),
-      accentColor = cyanAccent,
+      accentColor = CyanAccent,
     ) {
       Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
         // Each row compares its AppTheme with the stored value, so at most one row is marked. A

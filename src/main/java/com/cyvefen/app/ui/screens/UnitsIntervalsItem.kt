@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.ui.components.StatCard
-import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -21,7 +21,7 @@ fun UnitsIntervalsItem(
     StatCard(
         title = AppStrings.unitsIntervalsTitle(language),
         badge = AppStrings.unitsIntervalsBadge(language),
-        accentColor = cyanAccent
+        accentColor = CyanAccent
     ) {
         // The content function returns a lambda, and the trailing call runs it; without that call
         // the card stays empty.

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
 import com.cyvefen.app.data.model.TemperatureUnit
-import com.cyvefen.app.ui.theme.cyanAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -62,7 +62,7 @@ fun UnitsIntervalsItemContent(
             valueRange = 500f..5_000f,
             steps = 8,
             colors = SliderDefaults.colors(
-                thumbColor = cyanAccent, activeTrackColor = cyanAccent
+                thumbColor = CyanAccent, activeTrackColor = CyanAccent
             )
         )
     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cyvefen.app.data.model.AppLanguage
 import com.cyvefen.app.data.model.AppSettings
-import com.cyvefen.app.ui.theme.textSecondary
+import com.cyvefen.app.ui.theme.TextSecondary
 import com.cyvefen.app.utils.AppStrings
 import com.cyvefen.app.viewmodel.SettingsViewModel
 
@@ -18,7 +18,7 @@ import com.cyvefen.app.viewmodel.SettingsViewModel
 fun WidgetCustomContent(lang: AppLanguage, settings: State<AppSettings>, viewModel: SettingsViewModel) {
     Column {
         // The 8 dp bottom padding separates the intro text from the first toggle row.
-        Text(AppStrings.widgetCustomSub(lang), style = MaterialTheme.typography.bodyMedium, color = textSecondary,
+        Text(AppStrings.widgetCustomSub(lang), style = MaterialTheme.typography.bodyMedium, color = TextSecondary,
             modifier = Modifier.padding(bottom = 8.dp))
         // Each key string passed to setWidgetItem pairs with the settings flag read on the same
         // row. Rows display in this order.

@@ -51,9 +51,9 @@ import com.cyvefen.app.widget.MediumCyveFenWidget
 import com.cyvefen.app.widget.SmallCyveFenWidget
 import com.cyvefen.app.widget.WidgetUpdateHelper
 import com.cyvefen.app.widget.WidgyCyveFenWidget
-import com.cyvefen.app.ui.theme.amberAccent
-import com.cyvefen.app.ui.theme.cyanAccent
-import com.cyvefen.app.ui.theme.greenAccent
+import com.cyvefen.app.ui.theme.AmberAccent
+import com.cyvefen.app.ui.theme.CyanAccent
+import com.cyvefen.app.ui.theme.GreenAccent
 import java.util.Locale
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
@@ -108,7 +108,7 @@ fun WidgetHubScreen(viewModel: DeviceViewModel, modifier: Modifier = Modifier) {
     val tealAccent = when {
         isMono && isLight -> Color.Black
         isMono -> Color.White
-        else -> cyanAccent
+        else -> CyanAccent
     }
 
     // Padding is applied before verticalScroll, so the horizontal inset stays fixed while the
@@ -225,7 +225,7 @@ fun WidgetHubScreen(viewModel: DeviceViewModel, modifier: Modifier = Modifier) {
                             Spacer(Modifier.height(6.dp))
                             Text(
                                 String.format(Locale.US, "%.1f°C", tempValue),
-                                color = if (isMono) textPrimary else amberAccent,
+                                color = if (isMono) textPrimary else AmberAccent,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -246,7 +246,7 @@ fun WidgetHubScreen(viewModel: DeviceViewModel, modifier: Modifier = Modifier) {
                             Spacer(Modifier.height(6.dp))
                             Text(
                                 "${deviceStats.cpu.usagePercentage.toInt()}%",
-                                color = if (isMono) textPrimary else cyanAccent,
+                                color = if (isMono) textPrimary else CyanAccent,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -267,7 +267,7 @@ fun WidgetHubScreen(viewModel: DeviceViewModel, modifier: Modifier = Modifier) {
                             Spacer(Modifier.height(6.dp))
                             Text(
                                 "${deviceStats.battery.level}%",
-                                color = if (isMono) textPrimary else greenAccent,
+                                color = if (isMono) textPrimary else GreenAccent,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold
                             )

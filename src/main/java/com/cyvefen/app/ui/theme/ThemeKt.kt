@@ -17,18 +17,18 @@ import com.cyvefen.app.data.model.AppTheme
  * Roles not set here keep the darkColorScheme library defaults.
  */
 private val DarkNeonColorScheme = darkColorScheme(
-    primary = cyanAccent,
+    primary = CyanAccent,
     onPrimary = DeepBackground,
-    secondary = greenAccent,
+    secondary = GreenAccent,
     onSecondary = DeepBackground,
-    tertiary = amberAccent,
+    tertiary = AmberAccent,
     onTertiary = DeepBackground,
     background = DeepBackground,
     onBackground = TextPrimary,
     surface = CardBackground,
     onSurface = TextPrimary,
     surfaceVariant = CardSurfaceVariant,
-    onSurfaceVariant = textSecondary,
+    onSurfaceVariant = TextSecondary,
     outline = CardBorder
 )
 
