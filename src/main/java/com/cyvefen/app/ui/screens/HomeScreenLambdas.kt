@@ -14,13 +14,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas used by the home screen.
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
-internal object `ComposableSingletons$HomeScreenKt` {
+@Suppress("UNCHECKED_CAST")
+internal object HomeScreenLambdas {
     /**
      * Kept in an object so this lambda is built once and the same instance is reused on every
      * recomposition. The first argument is its group key.
      */
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
+    internal val refreshIcon: @Composable () -> Unit = composableLambdaInstance(
         1578430709,
         false,
         @Composable {
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
         },
     ) as @Composable () -> Unit
 
-    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
+    internal val settingsIcon: @Composable () -> Unit = composableLambdaInstance(
         -1710498978,
         false,
         @Composable {
@@ -50,7 +50,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
      * The LazyItemScope receiver lets this be passed straight in as lazy list item content. The
      * scope itself is unused.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val itemSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         1795453795,
         false,
         @Composable { _: LazyItemScope ->
@@ -59,9 +59,9 @@ internal object `ComposableSingletons$HomeScreenKt` {
     ) as @Composable LazyItemScope.() -> Unit
 
     /**
-     * Same as lambda_3 but with an 18dp gap instead of 16dp.
+     * Same as itemSpacer but with an 18dp gap instead of 16dp.
      */
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val wideItemSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -1334232409,
         false,
         @Composable { _: LazyItemScope ->

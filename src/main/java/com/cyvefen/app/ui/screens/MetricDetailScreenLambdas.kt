@@ -11,13 +11,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
 // Shared composable lambdas used by the metric detail screen.
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
-internal object `ComposableSingletons$MetricDetailScreenKt` {
+@Suppress("UNCHECKED_CAST")
+internal object MetricDetailScreenLambdas {
     /**
      * The fixed white tint ignores the theme, so the arrow stays white in light and dark themes
      * alike.
      */
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
         -1906170262,
         false,
         @Composable {
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$MetricDetailScreenKt` {
         },
     ) as @Composable () -> Unit
 
-    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
+    internal val backToLiveLabel: @Composable () -> Unit = composableLambdaInstance(
         797905406,
         false,
         @Composable {

@@ -12,12 +12,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas used by the settings screen.
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
-internal object `ComposableSingletons$SettingsScreenKt` {
+@Suppress("UNCHECKED_CAST")
+internal object SettingsScreenLambdas {
     /**
      * Built once and reused on recomposition, like the lambdas of the other screens.
      */
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
         -634189683,
         false,
         @Composable {
@@ -30,7 +30,7 @@ internal object `ComposableSingletons$SettingsScreenKt` {
      * Usable directly as lazy list item content. It gives a 24dp vertical gap, wider than those on
      * the home screen.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val sectionSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -656231989,
         false,
         @Composable { _: LazyItemScope ->

@@ -16,13 +16,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared button contents used by the widget hub screen.
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
-internal object `ComposableSingletons$WidgetHubScreenKt` {
+@Suppress("UNCHECKED_CAST")
+internal object WidgetHubScreenLambdas {
     /**
      * The RowScope receiver makes this Row-based button content, laid out as icon, gap, label. The
      * icon has a null contentDescription because the text beside it already names the action.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val addSmallWidgetButton: @Composable RowScope.() -> Unit = composableLambdaInstance(
         -983378176,
         false,
         @Composable { _: RowScope ->
@@ -42,10 +42,10 @@ internal object `ComposableSingletons$WidgetHubScreenKt` {
     ) as @Composable RowScope.() -> Unit
 
     /**
-     * Same content as lambda_1 under its own key. An edit to one of these three needs copying to
-     * the others for the buttons to stay alike.
+     * Same content as addSmallWidgetButton under its own key. An edit to one of these three needs
+     * copying to the others for the buttons to stay alike.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val addMediumWidgetButton: @Composable RowScope.() -> Unit = composableLambdaInstance(
         -1633958999,
         false,
         @Composable { _: RowScope ->
@@ -64,9 +64,9 @@ internal object `ComposableSingletons$WidgetHubScreenKt` {
     ) as @Composable RowScope.() -> Unit
 
     /**
-     * Third copy of the same button content with its own key. See lambda_2.
+     * Third copy of the same button content with its own key. See addMediumWidgetButton.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val addWidgyWidgetButton: @Composable RowScope.() -> Unit = composableLambdaInstance(
         -2026957944,
         false,
         @Composable { _: RowScope ->
