@@ -47,7 +47,7 @@ object SamsungArcWidgetGenerator {
 
         // This is true for either monochrome variant, light included, in the app theme or the
         // widget theme. isMonochromeLight then picks black-on-white instead of white-on-black.
-        val isDarkModeActive = settings.theme == AppTheme.MONOCHROME_DARK ||
+        val isMonochrome = settings.theme == AppTheme.MONOCHROME_DARK ||
                 settings.theme == AppTheme.MONOCHROME_LIGHT ||
                 settings.widgetTheme == WidgetTheme.MONOCHROME_DARK ||
                 settings.widgetTheme == WidgetTheme.MONOCHROME_LIGHT
@@ -63,7 +63,7 @@ object SamsungArcWidgetGenerator {
 
         // 1. Widget container frame
         val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#FFFFFF") else Color.parseColor("#000000")
             } else {
                 Color.parseColor("#121316")
@@ -77,7 +77,7 @@ object SamsungArcWidgetGenerator {
 
         // Border paint for the frame
         val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#E5E5EA") else Color.parseColor("#262628")
             } else {
                 Color.parseColor("#222632")
@@ -89,7 +89,7 @@ object SamsungArcWidgetGenerator {
 
         // 2. Draw header (DEVICE BOX title)
         val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#000000") else Color.parseColor("#FFFFFF")
             } else {
                 Color.parseColor("#00E676")
@@ -107,7 +107,7 @@ object SamsungArcWidgetGenerator {
             stats.network.networkType
         }
         val badgePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#666666") else Color.parseColor("#AAAAAA")
             } else {
                 Color.parseColor("#00E5FF")
@@ -129,14 +129,14 @@ object SamsungArcWidgetGenerator {
             // Full scale is 85 degrees, so 38 fills about 0.45 of the arc. The floor keeps a
             // visible sliver for low readings.
             val tempPct = (temp / 85f).coerceIn(0.1f, 1f)
-            val activeColor = if (isDarkModeActive) themePrimaryColor else Color.parseColor("#FFA000")
+            val activeColor = if (isMonochrome) themePrimaryColor else Color.parseColor("#FFA000")
             activeArcs.add(ArcItem("溫度", tempStr, "🌡️", tempPct, activeColor))
         }
 
         if (settings.widgetShowCpu) {
             val cpuPct = (stats.cpu.usagePercentage / 100f).coerceIn(0.05f, 1f)
             val cpuStr = "${stats.cpu.usagePercentage.toInt()}%"
-            val activeColor = if (isDarkModeActive) themePrimaryColor else Color.parseColor("#00E5FF")
+            val activeColor = if (isMonochrome) themePrimaryColor else Color.parseColor("#00E5FF")
             activeArcs.add(ArcItem("CPU", cpuStr, "⚡", cpuPct, activeColor))
         }
 
@@ -145,7 +145,7 @@ object SamsungArcWidgetGenerator {
             val downStr = "$downVal$downUnit"
             // Full scale is 10 * 1024 * 1024 bytes per second. At 5 MiB/s the arc is half full.
             val downPct = (stats.network.downloadSpeedBps / 10_485_760f).coerceIn(0.05f, 1f)
-            val activeColor = if (isDarkModeActive) themePrimaryColor else Color.parseColor("#B388FF")
+            val activeColor = if (isMonochrome) themePrimaryColor else Color.parseColor("#B388FF")
             activeArcs.add(ArcItem("網速", downStr, "↓", downPct, activeColor))
         }
 
@@ -154,7 +154,7 @@ object SamsungArcWidgetGenerator {
             val batPct = (stats.battery.level / 100f).coerceIn(0.05f, 1f)
             val chargeSuffix = if (isCharging) "⚡" else ""
             val batStr = "${stats.battery.level}%$chargeSuffix"
-            val activeColor = if (isDarkModeActive) themePrimaryColor else (if (isCharging) Color.parseColor("#00E5FF") else Color.parseColor("#00E676"))
+            val activeColor = if (isMonochrome) themePrimaryColor else (if (isCharging) Color.parseColor("#00E5FF") else Color.parseColor("#00E676"))
             activeArcs.add(ArcItem("電量", batStr, "🔋", batPct, activeColor))
         }
 
@@ -162,7 +162,7 @@ object SamsungArcWidgetGenerator {
             val (usedVal, usedUnit) = UnitFormatter.formatBytes(stats.memory.usedRamBytes)
             val ramStr = "$usedVal$usedUnit"
             val ramPct = (stats.memory.usagePercentage / 100f).coerceIn(0.05f, 1f)
-            val activeColor = if (isDarkModeActive) themePrimaryColor else Color.parseColor("#2979FF")
+            val activeColor = if (isMonochrome) themePrimaryColor else Color.parseColor("#2979FF")
             activeArcs.add(ArcItem("RAM", ramStr, "💾", ramPct, activeColor))
         }
 
@@ -171,16 +171,16 @@ object SamsungArcWidgetGenerator {
             // 120 Hz fills the arc and 60 Hz fills half of it.
             val fpsPct = (hz / 120f).coerceIn(0.08f, 1f)
             val fpsStr = "${hz}Hz"
-            val activeColor = if (isDarkModeActive) themePrimaryColor else Color.parseColor("#76FF03")
+            val activeColor = if (isMonochrome) themePrimaryColor else Color.parseColor("#76FF03")
             activeArcs.add(ArcItem("更新率", fpsStr, "📺", fpsPct, activeColor))
         }
 
         // Fallback if no stats toggles are active
         if (activeArcs.isEmpty()) {
-            val fcpCol = Color.parseColor("#00E5FF")
-            val fbatCol = Color.parseColor("#00E676")
-            activeArcs.add(ArcItem("CPU", "${stats.cpu.usagePercentage.toInt()}%", "⚡", 0.3f, if (isDarkModeActive) themePrimaryColor else fcpCol))
-            activeArcs.add(ArcItem("電量", "${stats.battery.level}%", "🔋", 0.8f, if (isDarkModeActive) themePrimaryColor else fbatCol))
+            val fallbackCpuColor = Color.parseColor("#00E5FF")
+            val fallbackBatteryColor = Color.parseColor("#00E676")
+            activeArcs.add(ArcItem("CPU", "${stats.cpu.usagePercentage.toInt()}%", "⚡", 0.3f, if (isMonochrome) themePrimaryColor else fallbackCpuColor))
+            activeArcs.add(ArcItem("電量", "${stats.battery.level}%", "🔋", 0.8f, if (isMonochrome) themePrimaryColor else fallbackBatteryColor))
         }
 
         // 4. Calculate layout offsets for dynamic arcs width
@@ -193,7 +193,7 @@ object SamsungArcWidgetGenerator {
         val thickness = if (totalCount <= 3) 12f else 10f
 
         val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#E5E5EA") else Color.parseColor("#222226")
             } else {
                 Color.parseColor("#232A38")
@@ -215,7 +215,7 @@ object SamsungArcWidgetGenerator {
         }
 
         val valPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#000000") else Color.WHITE
             } else {
                 Color.WHITE
@@ -226,7 +226,7 @@ object SamsungArcWidgetGenerator {
         }
 
         val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (isDarkModeActive) {
+            color = if (isMonochrome) {
                 if (isMonochromeLight) Color.parseColor("#666666") else Color.parseColor("#8E8E93")
             } else {
                 Color.parseColor("#8A9BA8")

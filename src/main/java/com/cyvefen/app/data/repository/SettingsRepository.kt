@@ -58,7 +58,7 @@ class SettingsRepository private constructor(context: Context) {
         val themeStr = prefs.getString("theme", AppTheme.MONOCHROME_DARK.name) ?: AppTheme.MONOCHROME_DARK.name
         val widgetThemeStr = prefs.getString("widget_theme", WidgetTheme.MONOCHROME_DARK.name) ?: WidgetTheme.MONOCHROME_DARK.name
         
-        val tempCopy = prefs.getString("temp_unit", TemperatureUnit.CELSIUS.name) ?: TemperatureUnit.CELSIUS.name
+        val tempUnitStr = prefs.getString("temp_unit", TemperatureUnit.CELSIUS.name) ?: TemperatureUnit.CELSIUS.name
         val fwStyleStr = prefs.getString("floating_style", FloatingWindowStyle.COMPACT.name) ?: FloatingWindowStyle.COMPACT.name
         val islStyleStr = prefs.getString("island_style", IslandStyle.COMPACT_PILL.name) ?: IslandStyle.COMPACT_PILL.name
         val notifStyleStr = prefs.getString("notif_style", NotificationStyle.CUSTOM_EXPANDED.name) ?: NotificationStyle.CUSTOM_EXPANDED.name
@@ -72,7 +72,7 @@ class SettingsRepository private constructor(context: Context) {
             theme = try { AppTheme.valueOf(themeStr) } catch (e: Exception) { AppTheme.MONOCHROME_DARK },
             widgetTheme = try { WidgetTheme.valueOf(widgetThemeStr) } catch (e: Exception) { WidgetTheme.MONOCHROME_DARK },
             refreshIntervalMs = prefs.getLong("refresh_interval", 1000L),
-            temperatureUnit = try { TemperatureUnit.valueOf(tempCopy) } catch (e: Exception) { TemperatureUnit.CELSIUS },
+            temperatureUnit = try { TemperatureUnit.valueOf(tempUnitStr) } catch (e: Exception) { TemperatureUnit.CELSIUS },
             floatingWindowStyle = try { FloatingWindowStyle.valueOf(fwStyleStr) } catch (e: Exception) { FloatingWindowStyle.COMPACT },
             isTransparentMode = prefs.getBoolean("floating_transparent", false),
             notificationStyle = try { NotificationStyle.valueOf(notifStyleStr) } catch (e: Exception) { NotificationStyle.CUSTOM_EXPANDED },
@@ -191,7 +191,7 @@ class SettingsRepository private constructor(context: Context) {
     }
 
     /**
-     * Keys other than the six listed are ignored: the editor is created but never applied, and the
+     * Keys other than the six listed are ignored: the pEdt is created but never applied, and the
      * state is unchanged.
      */
     fun setCapsuleItem(key: String, enabled: Boolean) {

@@ -71,19 +71,19 @@ private class MetricDetailCardContent(
                     InfoRow(label = "CPU 核心數", value = coreCountStr)
                     
                     // Exactly 50 already counts as high load.
-                    val renderStatus = when {
+                    val loadStatus = when {
                         currentValue < 50f -> "輕載流暢"
                         else -> "高負載計算中"
                     }
-                    InfoRow(label = "負載狀態", value = renderStatus)
+                    InfoRow(label = "負載狀態", value = loadStatus)
                     InfoRow(label = "架構", value = "ARM64")
                 }
                 MetricType.NETWORK -> {
-                    val (dUnit, dVal) = UnitFormatter.formatSpeed(stats.value.network.downloadSpeedBps)
-                    val (uUnit, uVal) = UnitFormatter.formatSpeed(stats.value.network.uploadSpeedBps)
+                    val (dVal, dUnit) = UnitFormatter.formatSpeed(stats.value.network.downloadSpeedBps)
+                    val (uVal, uUnit) = UnitFormatter.formatSpeed(stats.value.network.uploadSpeedBps)
                     
-                    InfoRow(label = "下載速度", value = "$dUnit $dVal")
-                    InfoRow(label = "上傳速度", value = "$uUnit $uVal")
+                    InfoRow(label = "下載速度", value = "$dVal $dUnit")
+                    InfoRow(label = "上傳速度", value = "$uVal $uUnit")
                     InfoRow(label = "網路類型", value = stats.value.network.networkType)
                     // The ping row is left out entirely when there is no measurement.
                     if (stats.value.network.pingMs != null) {
@@ -102,11 +102,11 @@ private class MetricDetailCardContent(
                     }
                 }
                 MetricType.RAM -> {
-                    val (uUnit, uVal) = UnitFormatter.formatBytes(stats.value.memory.usedRamBytes)
-                    val (tUnit, tVal) = UnitFormatter.formatBytes(stats.value.memory.totalRamBytes)
+                    val (uVal, uUnit) = UnitFormatter.formatBytes(stats.value.memory.usedRamBytes)
+                    val (tVal, tUnit) = UnitFormatter.formatBytes(stats.value.memory.totalRamBytes)
                     
-                    InfoRow(label = "已使用", value = "$uUnit $uVal")
-                    InfoRow(label = "總記憶體", value = "$tUnit $tVal")
+                    InfoRow(label = "已使用", value = "$uVal $uUnit")
+                    InfoRow(label = "總記憶體", value = "$tVal $tUnit")
                     // toInt truncates toward zero, so 67.9 is shown as "67%".
                     InfoRow(label = "使用率", value = "${stats.value.memory.usagePercentage.toInt()}%")
                 }

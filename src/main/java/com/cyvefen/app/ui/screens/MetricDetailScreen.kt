@@ -229,11 +229,11 @@ fun MetricDetailScreen(
 
             // --- Inspected Point Card (Floating Data Point Popup) ---
             inspectedPoint?.let { pt ->
-                val xVal = getMetricVal(pt)
+                val pointValue = getMetricVal(pt)
                 // The time uses the device locale and the device time zone.
                 val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(pt.timestampMs))
                 // Delta is the inspected value minus the live value, not minus the window average.
-                val delta = xVal - currentMetricValue
+                val delta = pointValue - currentMetricValue
 
                 Card(
                     modifier = Modifier
@@ -267,7 +267,7 @@ fun MetricDetailScreen(
                             }
                             Spacer(modifier = Modifier.height(2.dp))
                             Text(
-                                text = "${metricType.icon} ${metricType.titleZh} 數據：${formatVal(xVal, metricType)}",
+                                text = "${metricType.icon} ${metricType.titleZh} 數據：${formatVal(pointValue, metricType)}",
                                 color = Color.White,
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight.ExtraBold,
@@ -695,13 +695,13 @@ fun InteractiveTelemetryChart(
                         change.consume()
                         
                         // 1. Pan calculation (dragging right pans back in time)
-                        val narrowedWidth = size.width.toFloat()
-                        if (narrowedWidth > 0) {
+                        val canvasWidth = size.width.toFloat()
+                        if (canvasWidth > 0) {
                             // This is seconds per pixel across the full canvas width, padding
                             // included. For example, a 60 s range on a 600 px canvas is 0.1 s/px,
                             // so a 50 px drag to the right moves 5 s back in time.
-                            val screenPxPerSec = rangeSeconds.toFloat() / narrowedWidth
-                            val offsetDeltaSec = dragAmount * screenPxPerSec
+                            val secondsPerPx = rangeSeconds.toFloat() / canvasWidth
+                            val offsetDeltaSec = dragAmount * secondsPerPx
                             val maxAllowedPan = (3600f - rangeSeconds).coerceAtLeast(0f)
                             // The clamp uses the same 0..(3600 - range) bound as the slider, so
                             // both controls keep the pan in one range.

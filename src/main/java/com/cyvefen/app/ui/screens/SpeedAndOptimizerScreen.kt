@@ -52,54 +52,54 @@ fun SpeedAndOptimizerScreen(
     modifier: Modifier = Modifier
 ) {
     val settings by viewModel.settings.collectAsState()
-    // isDashMatrix is true for both monochrome themes. isLightModeTheme is true only for
-    // MONOCHROME_LIGHT, so whenever it is true, isDashMatrix is true as well.
-    val isDashMatrix = settings.theme == AppTheme.MONOCHROME_DARK || settings.theme == AppTheme.MONOCHROME_LIGHT
+    // isMonochrome is true for both monochrome themes. isLightModeTheme is true only for
+    // MONOCHROME_LIGHT, so whenever it is true, isMonochrome is true as well.
+    val isMonochrome = settings.theme == AppTheme.MONOCHROME_DARK || settings.theme == AppTheme.MONOCHROME_LIGHT
     val isLightModeTheme = settings.theme == AppTheme.MONOCHROME_LIGHT
 
     // Each colour is chosen in the same order. The light monochrome case is tested before plain
-    // monochrome because isDashMatrix is also true for the light theme; without that order, the
+    // monochrome because isMonochrome is also true for the light theme; without that order, the
     // light theme would get the dark colours.
     val appBackgroundColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFFFFFFFF)
-        isDashMatrix -> Color(0xFF000000)
+        isMonochrome && isLightModeTheme -> Color(0xFFFFFFFF)
+        isMonochrome -> Color(0xFF000000)
         isLightModeTheme -> Color(0xFFF5F7FA)
         else -> Color(0xFF0B0F17)
     }
     val cardBackgroundColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFFF2F2F2)
-        isDashMatrix -> Color(0xFF111111)
+        isMonochrome && isLightModeTheme -> Color(0xFFF2F2F2)
+        isMonochrome -> Color(0xFF111111)
         isLightModeTheme -> Color(0xFFFFFFFF)
         else -> Color(0xFF141D2B)
     }
     val borderColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFFE0E0E0)
-        isDashMatrix -> Color(0xFF262626)
+        isMonochrome && isLightModeTheme -> Color(0xFFE0E0E0)
+        isMonochrome -> Color(0xFF262626)
         isLightModeTheme -> Color(0xFFE2E8F0)
         else -> Color(0xFF1E293B)
     }
     val textPrimaryColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFF000000)
-        isDashMatrix -> Color(0xFFFFFFFF)
+        isMonochrome && isLightModeTheme -> Color(0xFF000000)
+        isMonochrome -> Color(0xFFFFFFFF)
         isLightModeTheme -> Color(0xFF0F172A)
         else -> Color(0xFFFFFFFF)
     }
     val textSecondaryColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFF666666)
-        isDashMatrix -> Color(0xFF888888)
+        isMonochrome && isLightModeTheme -> Color(0xFF666666)
+        isMonochrome -> Color(0xFF888888)
         isLightModeTheme -> Color(0xFF64748B)
         else -> Color(0xFF8A9BA8)
     }
     // Monochrome themes use plain black or white as the accent, and all other themes use
     // CyanAccent.
     val primaryThemeColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFF000000)
-        isDashMatrix -> Color(0xFFFFFFFF)
+        isMonochrome && isLightModeTheme -> Color(0xFF000000)
+        isMonochrome -> Color(0xFFFFFFFF)
         else -> CyanAccent
     }
     val secondaryThemeColor = when {
-        isDashMatrix && isLightModeTheme -> Color(0xFF333333)
-        isDashMatrix -> Color(0xFFE0E0E0)
+        isMonochrome && isLightModeTheme -> Color(0xFF333333)
+        isMonochrome -> Color(0xFFE0E0E0)
         else -> GreenAccent
     }
 
@@ -174,7 +174,7 @@ fun SpeedAndOptimizerScreen(
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
-                            .background(if (isDashMatrix) Color(0x33888888) else Color(0x2600E5FF))
+                            .background(if (isMonochrome) Color(0x33888888) else Color(0x2600E5FF))
                             .padding(horizontal = 10.dp, vertical = 4.dp)
                     ) {
                         // The threshold is strict. Exactly 80% still reads as good, while 80.1%
@@ -220,7 +220,7 @@ fun SpeedAndOptimizerScreen(
                             modifier = Modifier.size(64.dp),
                             color = primaryThemeColor,
                             strokeWidth = 6.dp,
-                            trackColor = if (isDashMatrix) Color(0x22FFFFFF) else Color(0x2200E5FF)
+                            trackColor = if (isMonochrome) Color(0x22FFFFFF) else Color(0x2200E5FF)
                         )
                         Icon(
                             imageVector = Icons.Default.CleaningServices,
@@ -277,7 +277,7 @@ fun SpeedAndOptimizerScreen(
                     shape = RoundedCornerShape(14.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = primaryThemeColor,
-                        contentColor = if (isDashMatrix && !isLightModeTheme) Color.Black else Color.White
+                        contentColor = if (isMonochrome && !isLightModeTheme) Color.Black else Color.White
                     )
                 ) {
                     Text(
@@ -448,7 +448,7 @@ fun SpeedAndOptimizerScreen(
                     shape = RoundedCornerShape(14.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = secondaryThemeColor,
-                        contentColor = if (isDashMatrix && !isLightModeTheme) Color.Black else Color.White
+                        contentColor = if (isMonochrome && !isLightModeTheme) Color.Black else Color.White
                     )
                 ) {
                     // progress is scaled to a percentage and truncated, so 0.456 shows as 45%.
