@@ -391,7 +391,7 @@ class NetworkRepository(private val context: Context) {
 
                 TelephonyManager.NETWORK_TYPE_LTE -> "4G"
 
-                20 /* NETWORK_TYPE_NR (5G) */ -> "5G"
+                TelephonyManager.NETWORK_TYPE_NR -> "5G"
 
                 else -> "行動數據"
             }

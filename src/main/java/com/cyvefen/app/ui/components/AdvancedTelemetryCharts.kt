@@ -15,6 +15,8 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
+import com.cyvefen.app.ui.theme.AmberAccent
+import com.cyvefen.app.ui.theme.CyanAccent
 
 /**
  * Download and upload histories drawn as two overlaid lines over a dashed grid.
@@ -24,8 +26,8 @@ fun DualNetworkWaveChart(
     downloadHistory: List<Long>,
     uploadHistory: List<Long>,
     modifier: Modifier = Modifier,
-    downloadColor: Color = Color(0xFF00E5FF), // Cyan for Download
-    uploadColor: Color = Color(0xFFFF9100), // Orange for Upload
+    downloadColor: Color = CyanAccent, // Cyan for Download
+    uploadColor: Color = AmberAccent, // Orange for Upload
     gridColor: Color = Color(0x1FFFFFFF)
 ) {
     Box(
@@ -119,7 +121,7 @@ fun DualNetworkWaveChart(
 fun CpuWaveChart(
     cpuHistory: List<Float>,
     modifier: Modifier = Modifier,
-    lineColor: Color = Color(0xFF00E5FF), // Cyan
+    lineColor: Color = CyanAccent, // Cyan
     gridColor: Color = Color(0x1FFFFFFF)
 ) {
     Box(

@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.cyvefen.app.data.model.AppTheme
+import com.cyvefen.app.ui.theme.CyanAccent
 
 @Composable
 fun FloatingBottomNavBar(
@@ -61,7 +62,7 @@ fun FloatingBottomNavBar(
         isMono && isLight -> Color(0xFFFFFFFF)
         isMono -> Color(0xFF000000)
         isLight -> Color(0xFFFFFFFF)
-        else -> Color(0xFF00E5FF)
+        else -> CyanAccent
     }
     val unselectedIcon = when {
         isMono && isLight -> Color(0xFF777777)

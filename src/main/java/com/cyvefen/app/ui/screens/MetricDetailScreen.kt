@@ -353,7 +353,7 @@ fun MetricDetailScreen(
                         )
                         Text(
                             text = if (panOffsetSeconds == 0f) "即時 (無偏移)" else "-${panOffsetSeconds.toInt()}s (${formatOffsetSeconds(panOffsetSeconds)})",
-                            color = if (panOffsetSeconds == 0f) Color(0xFF00E676) else Color(0xFFFFA000),
+                            color = if (panOffsetSeconds == 0f) GreenAccent else Color(0xFFFFA000),
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.labelSmall
                         )
@@ -364,7 +364,7 @@ fun MetricDetailScreen(
                         onValueChange = { panOffsetSeconds = it },
                         valueRange = 0f..maxScrollOffset,
                         colors = SliderDefaults.colors(
-                            thumbColor = if (panOffsetSeconds > 0f) Color(0xFFFFA000) else Color(0xFF00E676),
+                            thumbColor = if (panOffsetSeconds > 0f) Color(0xFFFFA000) else GreenAccent,
                             activeTrackColor = themeColor.copy(alpha = 0.7f),
                             inactiveTrackColor = Color(0xFF1E2535)
                         )
@@ -500,8 +500,8 @@ private fun TimeRangeChip(
         modifier = Modifier.height(36.dp),
         shape = RoundedCornerShape(10.dp),
         colors = ButtonDefaults.filledTonalButtonColors(
-            containerColor = if (selected) Color(0xFF00E5FF).copy(alpha = 0.2f) else Color(0xFF141A29),
-            contentColor = if (selected) Color(0xFF00E5FF) else Color(0xFF8A9BA8)
+            containerColor = if (selected) CyanAccent.copy(alpha = 0.2f) else Color(0xFF141A29),
+            contentColor = if (selected) CyanAccent else Color(0xFF8A9BA8)
         )
     ) {
         Text(

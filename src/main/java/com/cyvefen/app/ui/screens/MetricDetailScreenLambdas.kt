@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import com.cyvefen.app.ui.theme.GreenAccent
 
 // Shared composable lambdas used by the metric detail screen.
 @Suppress("UNCHECKED_CAST")
@@ -29,11 +30,10 @@ internal object MetricDetailScreenLambdas {
         797905406,
         false,
         @Composable {
-            // Color(Long) takes a packed ARGB value, so this label keeps one fixed color and does
-            // not follow theme changes.
+            // GreenAccent is one fixed colour, so this label does not follow theme changes.
             Text(
                 text = "回到即時",
-                color = Color(4278249078),
+                color = GreenAccent,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.labelMedium,
             )

@@ -182,7 +182,7 @@ fun WidgetHubScreen(viewModel: DeviceViewModel, modifier: Modifier = Modifier) {
                                 when {
                                     isMono && !isLight -> Color.White
                                     isMono -> Color.Black
-                                    else -> Color(0xFF00E676)
+                                    else -> GreenAccent
                                 }
                             )
                         )
