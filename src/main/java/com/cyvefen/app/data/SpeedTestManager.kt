@@ -1,10 +1,8 @@
 package com.cyvefen.app.data
 
 import java.net.HttpURLConnection
-import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketTimeoutException
-import java.net.URL
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope

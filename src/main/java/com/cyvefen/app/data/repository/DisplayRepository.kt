@@ -31,7 +31,7 @@ class DisplayRepository(private val context: Context) {
         var resolution = ""
         // Density always comes from resources, in both branches, so it is filled even without a
         // Display.
-        var densityDpi = context.resources.displayMetrics.densityDpi
+        val densityDpi = context.resources.displayMetrics.densityDpi
         var isHdrEnabled = false
         var isWideColorGamut = false
 

@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager
 import com.cyvefen.app.data.SpeedTestEndpoints
 import com.cyvefen.app.data.model.NetworkStatsData
 import java.net.Inet4Address
-import java.net.InetSocketAddress
 import java.net.NetworkInterface
 import java.net.Socket
 import kotlin.math.abs
@@ -244,10 +243,7 @@ class NetworkRepository(private val context: Context) {
                     try {
                         val start = SystemClock.elapsedRealtime()
                         // 連到公共 DNS 伺服器 53 號 Port 進行 TCP 握手來量測 RTT（不涉及 ICMP 特權）
-                        val socket = Socket()
-                        socket.use {
-                            s -> s.connect(SpeedTestEndpoints.pingTarget(target, 53), 1200)
-                        }
+                        Socket().use { s -> s.connect(SpeedTestEndpoints.pingTarget(target, 53), 1200) }
                         val end = SystemClock.elapsedRealtime()
                         latency = (end - start).toInt()
                         break // 找到一個有效就停止

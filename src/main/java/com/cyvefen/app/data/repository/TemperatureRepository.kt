@@ -190,8 +190,7 @@ class TemperatureRepository(private val context: Context) {
     fun getThermalStatus(): String {
         // currentThermalStatus exists only from API 29, so older devices always report Normal.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && powerManager != null) {
-            val status = powerManager.currentThermalStatus
-            when (status) {
+            when (powerManager.currentThermalStatus) {
                 PowerManager.THERMAL_STATUS_NONE -> "Normal"
                 PowerManager.THERMAL_STATUS_LIGHT -> "Light Throttling"
                 PowerManager.THERMAL_STATUS_MODERATE -> "Moderate Throttling"

@@ -109,7 +109,7 @@ fun MetricDetailScreen(
         MetricType.RAM -> stats.memory.usedRamBytes.toFloat() / (1024f * 1024f * 1024f)
         // Bytes per second to KiB/s. For example, 2,097,152 B/s is 2048, which formatVal shows as
         // "2.0M".
-        MetricType.NETWORK -> (stats.network.downloadSpeedBps).toFloat() / 1024f
+        MetricType.NETWORK -> stats.network.downloadSpeedBps.toFloat() / 1024f
         MetricType.DISPLAY -> stats.display.refreshRateHz
     }
 
@@ -473,7 +473,7 @@ fun MetricDetailScreen(
                             InfoRow("當前刷新率", String.format(Locale.getDefault(), "%.1f", stats.display.refreshRateHz) + " Hz")
                             // Frame interval is 1000 / Hz. For example, 120 Hz gives 8.33 ms.
                             InfoRow("當前幀間隔", String.format(Locale.getDefault(), "%.2f", 1000.0f / stats.display.refreshRateHz) + " ms")
-                            stats.display.supportedRefreshRates?.let { rateStr ->
+                            stats.display.supportedRefreshRates.let { rateStr ->
                                 InfoRow("支援刷新率清單", "$rateStr Hz")
                             }
                             stats.display.hdrCapabilities?.let { hdr ->

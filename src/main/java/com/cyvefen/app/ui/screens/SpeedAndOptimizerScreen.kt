@@ -39,6 +39,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.cyvefen.app.data.SpeedTestPhase
 import com.cyvefen.app.data.model.AppTheme
 import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.ui.theme.GreenAccent
@@ -257,7 +258,6 @@ fun SpeedAndOptimizerScreen(
                 Spacer(modifier = Modifier.height(16.dp))
 
                 // Optimizer Action Button
-                val isButtonEnabled = !memoryState.isOptimizing
                 // The button is disabled while isOptimizing is true, so it cannot launch another
                 // optimize during a run. The text is black only on dark monochrome, where the
                 // container is white. The light monochrome container is black, and the accent
@@ -273,7 +273,7 @@ fun SpeedAndOptimizerScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(46.dp),
-                    enabled = isButtonEnabled,
+                    enabled = !memoryState.isOptimizing,
                     shape = RoundedCornerShape(14.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = primaryThemeColor,
@@ -342,9 +342,9 @@ fun SpeedAndOptimizerScreen(
                     // reading. After completion it shows the final download result. Every other
                     // phase, ping included, shows 0.
                     val currentSpeed = when (speedState.phase) {
-                        com.cyvefen.app.data.SpeedTestPhase.TESTING_DOWNLOAD -> speedState.currentSpeedMbps
-                        com.cyvefen.app.data.SpeedTestPhase.TESTING_UPLOAD -> speedState.currentSpeedMbps
-                        com.cyvefen.app.data.SpeedTestPhase.COMPLETED -> speedState.downloadMbps
+                        SpeedTestPhase.TESTING_DOWNLOAD -> speedState.currentSpeedMbps
+                        SpeedTestPhase.TESTING_UPLOAD -> speedState.currentSpeedMbps
+                        SpeedTestPhase.COMPLETED -> speedState.downloadMbps
                         else -> 0f
                     }
 
@@ -429,9 +429,9 @@ fun SpeedAndOptimizerScreen(
                 Spacer(modifier = Modifier.height(18.dp))
 
                 // Speed Test Action Button
-                val isTestRunning = speedState.phase == com.cyvefen.app.data.SpeedTestPhase.TESTING_PING ||
-                                    speedState.phase == com.cyvefen.app.data.SpeedTestPhase.TESTING_DOWNLOAD ||
-                                    speedState.phase == com.cyvefen.app.data.SpeedTestPhase.TESTING_UPLOAD
+                val isTestRunning = speedState.phase == SpeedTestPhase.TESTING_PING ||
+                                    speedState.phase == SpeedTestPhase.TESTING_DOWNLOAD ||
+                                    speedState.phase == SpeedTestPhase.TESTING_UPLOAD
 
                 // Only the ping, download and upload phases count as running. Any other phase
                 // leaves the button enabled, so an idle or finished test can be started again.

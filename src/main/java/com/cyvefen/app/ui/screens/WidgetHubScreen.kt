@@ -55,9 +55,6 @@ import com.cyvefen.app.ui.theme.AmberAccent
 import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.ui.theme.GreenAccent
 import java.util.Locale
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
-import kotlin.ranges.coerceIn
 
 /**
  * Shows a preview of each home-screen widget type, each with a button that asks the launcher to
@@ -155,8 +152,7 @@ fun WidgetHubScreen(viewModel: DeviceViewModel, modifier: Modifier = Modifier) {
         }
         // Only the download speed is shown on the small preview; formatSpeed returns the number
         // and unit separately.
-        val netSpeed = deviceStats.network.downloadSpeedBps
-        val (speedVal, speedUnit) = UnitFormatter.formatSpeed(netSpeed)
+        val (speedVal, speedUnit) = UnitFormatter.formatSpeed(deviceStats.network.downloadSpeedBps)
         // The device sensor reading is preferred, then the battery temperature. 42.4 is shown only
         // when both are null, so the preview card never shows an empty value.
         val tempValue = deviceStats.deviceTemperature ?: deviceStats.battery.temperatureCelsius ?: 42.4f
