@@ -191,7 +191,7 @@ class SettingsRepository private constructor(context: Context) {
     }
 
     /**
-     * Keys other than the six listed are ignored: the pEdt is created but never applied, and the
+     * Keys other than the six listed are ignored: the editor is created but never applied, and the
      * state is unchanged.
      */
     fun setCapsuleItem(key: String, enabled: Boolean) {

@@ -67,11 +67,11 @@ import androidx.compose.ui.unit.sp
 import com.cyvefen.app.data.model.MetricType
 import com.cyvefen.app.data.model.TelemetryHistoryPoint
 import com.cyvefen.app.data.repository.TelemetryHistoryRepository
-import com.cyvefen.app.ui.theme.PurpleAccent
-import com.cyvefen.app.ui.theme.RedAccent
 import com.cyvefen.app.ui.theme.AmberAccent
 import com.cyvefen.app.ui.theme.CyanAccent
 import com.cyvefen.app.ui.theme.GreenAccent
+import com.cyvefen.app.ui.theme.PurpleAccent
+import com.cyvefen.app.ui.theme.RedAccent
 import com.cyvefen.app.ui.theme.TextSecondary
 import com.cyvefen.app.viewmodel.DeviceViewModel
 import java.text.SimpleDateFormat
